@@ -508,11 +508,12 @@ public class CargoTrackDOActivity extends CJActivity implements
 		
 		Button btnPrevious = (Button) findViewById(R.id.btnPrevious);
 		Button btnNext = (Button) findViewById(R.id.btnNext);
+		LinearLayout layoutPaging = (LinearLayout) findViewById(R.id.layoutPaging);
+		layoutPaging.setVisibility(View.VISIBLE);
 		// A single page or no pages hides the whole paging bar. Page 0 of several shows only Next,
 		// the last page only Previous, and a middle page shows both. For example, pageNum 0 with 3
 		// pages shows only Next.
 		if(pageNum == 0 && (pageNum == totalNumOfPages-1 || totalNumOfPages == 0)) {
-			LinearLayout layoutPaging = (LinearLayout) findViewById(R.id.layoutPaging);
 			layoutPaging.setVisibility(View.GONE);
 		} else if(pageNum == 0) {
 			btnPrevious.setVisibility(View.GONE);

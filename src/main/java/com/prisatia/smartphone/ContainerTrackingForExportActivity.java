@@ -12,13 +12,16 @@ import android.support.v4.view.Menu;
 import android.support.v4.view.MenuItem;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import com.actionbarsherlock.R;
 import com.prisatia.smartphone.common.GridPanel;
+import com.prisatia.smartphone.common.TransactionManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 public class ContainerTrackingForExportActivity extends CJActivity {
@@ -81,6 +84,17 @@ public class ContainerTrackingForExportActivity extends CJActivity {
 	}
 	
 	public void inquiryTrackingInformation() {
+		Spinner spInputType = (Spinner)findViewById(R.id.spInputType);
+		String inputNo = ((EditText)findViewById(R.id.edtInputNo)).getText().toString().trim();
+		if ("".equals(inputNo)) {
+			ShowOKAlert(this, "Alert", "Please input the " + spInputType.getSelectedItem().toString() + ".", null);
+			return;
+		}
+		HashMap<String, Object> inquiryParam = new HashMap<String, Object>();
+		inquiryParam.put("inputType", spInputType.getSelectedItem().toString());
+		inquiryParam.put("inputNo", inputNo);
+		inquiryParam.put("subsidiary", dbManager.getMetaInfo("SUBSIDIARY"));
+		TransactionManager.execTrans(this, this, "GetCNTRTrackingEx", inquiryParam);
 	}
 	
 	public void initTableLayout() throws Exception {
@@ -104,15 +118,15 @@ public class ContainerTrackingForExportActivity extends CJActivity {
 	public void doAfterTransactionSucceed(Object obj) {
 		super.doAfterTransactionSucceed(obj);
 		try {
-			Hashtable<String,Object> hash =(Hashtable<String,Object>)obj;
-			Hashtable<String,Object> hash1 = (Hashtable<String,Object>) hash.get("RESULT");
-			Hashtable hashtable = (Hashtable) hash1.get("BODY");
+			HashMap<String,Object> hash =(HashMap<String,Object>)obj;
+			HashMap<String,Object> hash1 = (HashMap<String,Object>) hash.get("RESULT");
+			HashMap hashtable = (HashMap) hash1.get("BODY");
 			// Clearing first makes each successful result replace the rows instead of appending to
 			// them.
 			this.grdContainerTracking.removeAllItems();
 			ArrayList listContainerTracking = (ArrayList) hash1.get("REPEAT1");
 			for (int i = 0; i < listContainerTracking.size(); i++) {
-				Hashtable hashContainers = (Hashtable) listContainerTracking.get(i);
+				HashMap hashContainers = (HashMap) listContainerTracking.get(i);
 				// A missing key makes toString throw; the exception is printed and the reload
 				// below is skipped.
 				this.grdContainerTracking.addGridData(new String[] { 

@@ -382,11 +382,13 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 		Button btnPrevious = (Button)findViewById(R.id.btnPrevious);
 		Button btnNext = (Button)findViewById(R.id.btnNext);
 		
+		LinearLayout layoutPaging = (LinearLayout) findViewById(R.id.layoutPaging);
+		layoutPaging.setVisibility(View.VISIBLE);
+
 		if (totalNumOfPages == 0) {
 			btnPrevious.setVisibility(View.GONE);
 			btnNext.setVisibility(View.GONE);
 		} else if (pageNum == 0 && pageNum == totalNumOfPages - 1) {
-			LinearLayout layoutPaging = (LinearLayout) findViewById(R.id.layoutPaging);
 			layoutPaging.setVisibility(View.GONE);
 		} else if (pageNum == 0) {
 			btnPrevious.setVisibility(View.GONE);

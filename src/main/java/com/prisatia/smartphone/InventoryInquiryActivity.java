@@ -573,13 +573,14 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 		final Button btnPrevious = (Button) findViewById(R.id.btnPrevious);
 		final Button btnNext = (Button) findViewById(R.id.btnNext);
 
+		LinearLayout layoutPaging = (LinearLayout) findViewById(R.id.layoutPaging);
+		layoutPaging.setVisibility(View.VISIBLE);
 		// Example: with pageNum 0 and 1 page in total, the whole paging row is hidden. With 0 and
 		// 3, only Next shows. With 2 and 3, only Previous shows. With 1 and 3, both buttons show.
 		if (totalNumOfPages == 0) {
 			btnPrevious.setVisibility(View.GONE);
 			btnNext.setVisibility(View.GONE);
 		} else if ((pageNum == 0) && (pageNum == totalNumOfPages - 1)) {
-			LinearLayout layoutPaging = (LinearLayout) findViewById(R.id.layoutPaging);
 			layoutPaging.setVisibility(View.GONE);
 		} else if ((pageNum == 0)) {
 			btnPrevious.setVisibility(View.GONE);

@@ -2,10 +2,11 @@
  * Shows a pending report as one of two fragments in the activity's content area, a by-division
  * view and a by-center view. Buttons in either fragment call back into changeToByDivisionFragment
  * or changeToByCenterFragment to swap them. Each fragment builds three empty GridPanel tables in
- * onCreateView and fills them from a response Hashtable in doAfterTransactionSucceed. That
+ * onCreateView and fills them from a response HashMap in doAfterTransactionSucceed. That
  * response is kept in a static pendingDOResponse per fragment class, so a new fragment instance
- * replays it in onResume without the caller passing it again. The Refresh menu item clears the
- * cache for the selected navigation index and recreates the activity.
+ * replays it in onResume without the caller passing it again; without it, onResume sends the
+ * fragment's request. The Refresh menu item clears the cache of the view on screen and recreates
+ * the activity.
  */
 package com.prisatia.smartphone;
 
@@ -25,11 +26,13 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionListener;
+import com.prisatia.smartphone.common.TransactionManager;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
+import java.util.HashMap;
 
 /**
  * Also takes the tab callbacks. Tab or navigation position 0 always maps to the by-division
@@ -98,10 +101,9 @@ public class PendingReportActivity
       startActivity(intent);
       break;
     case 3:
-      // Only the cache of the mode chosen by the navigation index is cleared, with 0 meaning
-      // division. The other mode's static response stays and is replayed the next time that
-      // fragment resumes.
-      if(getSupportActionBar().getSelectedNavigationIndex() == 0)
+      // Only the cache of the view on screen is cleared. The other mode's static response stays
+      // and is replayed the next time that fragment resumes.
+      if(getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PendingReportByDivisionFragment)
     	  PendingReportByDivisionFragment.pendingDOResponse = null;
       else
     	  PendingReportByCenterFragment.pendingDOResponse = null;
@@ -163,6 +165,18 @@ public class PendingReportActivity
 	}
 
 	/**
+	 * Asks for a fragment's report with the subsidiary, contact and warehouse of Settings.
+	 */
+	static void sendRequest(android.app.Activity activity, TransactionListener listener, String serviceName) {
+		CJActivity ac = (CJActivity)activity;
+		HashMap<String, Object> inquiryParam = new HashMap<String, Object>();
+		inquiryParam.put("subsidiary", ac.getMetaInfo("SUBSIDIARY"));
+		inquiryParam.put("contactID", ac.getMetaInfo("CONTACT_ID"));
+		inquiryParam.put("centerNo", GlobalVariable.getCenterNoWithName(ac.getMetaInfo("WAREHOUSE")));
+		TransactionManager.execTrans(ac, listener, serviceName, inquiryParam);
+	}
+
+	/**
 	 * Called from both fragments' button handlers. The num 0 matches tab position 0 for division.
 	 */
 	public void changeToByDivisionFragment() {
@@ -201,7 +215,7 @@ public class PendingReportActivity
 		 * it is non-null, resume replays it, and any newer obj passed to doAfterTransactionSucceed
 		 * is ignored.
 		 */
-		static Hashtable pendingDOResponse;
+		static HashMap pendingDOResponse;
 		int mNum;
 	    /**
 	     * Created by initTableLayout during onCreateView. doAfterTransactionSucceed appends to
@@ -265,6 +279,8 @@ public class PendingReportActivity
 			    // why the call is guarded by this null check.
 			    if (pendingDOResponse != null) {
 			    	this.doAfterTransactionSucceed(null);
+			    } else {
+			    	sendRequest(getActivity(), this, "GetPendingReportByDivision");
 			    }
 			} catch (Exception ex) {
 			      Log.e(this.getClass().getName(), "[" + this.getClass().getName() + "] exception occurred. " + ex.getMessage());
@@ -332,26 +348,26 @@ public class PendingReportActivity
 
 		@Override
 		public void doAfterTransactionSucceed(Object obj) {
-			// obj must be a Hashtable whose RESULT entry is a Hashtable holding REPEAT1 and
-			// REPEAT2 lists of row Hashtables. A missing key makes toString throw. The empty catch
+			// obj must be a HashMap whose RESULT entry is a HashMap holding REPEAT1 and
+			// REPEAT2 lists of row HashMaps. A missing key makes toString throw. The empty catch
 			// then stops rendering and leaves the rows added so far, and that grid is not
 			// reloaded.
 			try {
-				Hashtable hash = null;
+				HashMap hash = null;
 				// The cache takes priority over obj. Only the first response after the cache is
 				// cleared gets stored and rendered.
 				if (pendingDOResponse != null)
 				      hash = pendingDOResponse;
 				else {
-				      hash = (Hashtable)obj;
+				      hash = (HashMap)obj;
 				      pendingDOResponse = hash;
 				}
 
-				hash = (Hashtable)hash.get("RESULT");
+				hash = (HashMap)hash.get("RESULT");
 				
 				ArrayList listNoOfDOs = (ArrayList)hash.get("REPEAT1");
 				for(int i = 0; i < listNoOfDOs.size(); i++) {
-					Hashtable hashNoOfDOs = (Hashtable)listNoOfDOs.get(i);
+					HashMap hashNoOfDOs = (HashMap)listNoOfDOs.get(i);
 					// Example: a row with DIVISION=A, TOTAL=10, PENDING=3, PROCESSING=2, GI=4,
 					// CLOSED=1 and RATIO=50 becomes the grid row A,10,3,2,4,1,50 in header order.
 					grdNoOfDO.addGridData(new String[]{hashNoOfDOs.get("DIVISION").toString(),hashNoOfDOs.get("TOTAL").toString(), hashNoOfDOs.get("PENDING").toString(),hashNoOfDOs.get("PROCESSING").toString(),hashNoOfDOs.get("GI").toString(),hashNoOfDOs.get("CLOSED").toString(),hashNoOfDOs.get("RATIO").toString()});
@@ -361,7 +377,7 @@ public class PendingReportActivity
 				
 				ArrayList listProductCBM = (ArrayList)hash.get("REPEAT2");
 				for(int i = 0; i < listProductCBM.size(); i++) {
-					Hashtable hashProduct = (Hashtable)listProductCBM.get(i);
+					HashMap hashProduct = (HashMap)listProductCBM.get(i);
 					// One REPEAT2 row gives two grid rows: this one from the _CBM keys and the
 					// next one from the _QTY keys, both labelled with the same DIVISION.
 					grdProductCBM.addGridData(new String[]{hashProduct.get("DIVISION").toString(),hashProduct.get("TOTAL_CBM").toString(), hashProduct.get("PENDING_CBM").toString(),hashProduct.get("PROCESSING_CBM").toString(),hashProduct.get("GI_CBM").toString(),hashProduct.get("CLOSED_CBM").toString(),hashProduct.get("RATIO_CBM").toString()});
@@ -391,9 +407,9 @@ public class PendingReportActivity
 								implements  View.OnClickListener, TransactionListener {
 		/**
 		 * Kept separately from the division fragment's cache. Refresh clears this one when the
-		 * navigation index is not 0.
+		 * by-center view is on screen.
 		 */
-		static Hashtable pendingDOResponse;
+		static HashMap pendingDOResponse;
 	    GridPanel grdNoOfDO = null;
 	    GridPanel grdDOCBM = null;
 	    GridPanel grdDOQty = null;
@@ -440,6 +456,8 @@ public class PendingReportActivity
 				super.onResume();
 				if (pendingDOResponse != null)
 			       this.doAfterTransactionSucceed(null);
+				else
+			       sendRequest(getActivity(), this, "GetPendingReportByCenter");
 			} catch (Exception ex) {
 			}
 		}
@@ -529,20 +547,20 @@ public class PendingReportActivity
 		@Override
 		public void doAfterTransactionSucceed(Object obj) {
 			try {
-				Hashtable hash = null;
+				HashMap hash = null;
 				// The cache wins over obj, exactly as in the by-division fragment.
 				if (pendingDOResponse != null)
 				      hash = pendingDOResponse;
 				else {
-				      hash = (Hashtable)obj;
+				      hash = (HashMap)obj;
 				      pendingDOResponse = hash;
 				}
 
-				hash = (Hashtable)hash.get("RESULT");
+				hash = (HashMap)hash.get("RESULT");
 				
 				ArrayList listNoOfDOs = (ArrayList)hash.get("REPEAT1");
 				for(int i = 0; i < listNoOfDOs.size(); i++) {
-					Hashtable hashNoOfDOs = (Hashtable)listNoOfDOs.get(i);
+					HashMap hashNoOfDOs = (HashMap)listNoOfDOs.get(i);
 					// Example: a row with CENTER=X, TOTAL=8, PENDING=4, PROCESSING=2, GI=1,
 					// CLOSED=1 and RATIO=25 becomes the row X,8,4,2,1,1,25.
 					grdNoOfDO.addGridData(new String[]{hashNoOfDOs.get("CENTER").toString(),hashNoOfDOs.get("TOTAL").toString(), hashNoOfDOs.get("PENDING").toString(),hashNoOfDOs.get("PROCESSING").toString(),hashNoOfDOs.get("GI").toString(),hashNoOfDOs.get("CLOSED").toString(),hashNoOfDOs.get("RATIO").toString()});
@@ -554,7 +572,7 @@ public class PendingReportActivity
 				// (REPEAT2, REPEAT3), read with the same keys as REPEAT1.
 				ArrayList listProductCBM = (ArrayList)hash.get("REPEAT2");
 				for(int i = 0; i < listProductCBM.size(); i++) {
-					Hashtable hashProductCBM = (Hashtable)listProductCBM.get(i);
+					HashMap hashProductCBM = (HashMap)listProductCBM.get(i);
 					grdDOCBM.addGridData(new String[]{hashProductCBM.get("CENTER").toString(),hashProductCBM.get("TOTAL").toString(), hashProductCBM.get("PENDING").toString(),hashProductCBM.get("PROCESSING").toString(),hashProductCBM.get("GI").toString(),hashProductCBM.get("CLOSED").toString(),hashProductCBM.get("RATIO").toString()});
 				}
 
@@ -562,7 +580,7 @@ public class PendingReportActivity
 
 				ArrayList listProductQty = (ArrayList)hash.get("REPEAT3");
 				for(int i = 0; i < listProductQty.size(); i++) {
-					Hashtable hashProductQty = (Hashtable)listProductQty.get(i);
+					HashMap hashProductQty = (HashMap)listProductQty.get(i);
 					grdDOQty.addGridData(new String[]{hashProductQty.get("CENTER").toString(),hashProductQty.get("TOTAL").toString(), hashProductQty.get("PENDING").toString(),hashProductQty.get("PROCESSING").toString(),hashProductQty.get("GI").toString(),hashProductQty.get("CLOSED").toString(),hashProductQty.get("RATIO").toString()});
 				}
 				grdDOQty.reload();

@@ -57,6 +57,7 @@ public class PendingReportByAreaActivity extends Activity implements View.OnClic
         grid.setOnClickListener(this);
         grid.setBodyColor("#2B547E", "#000000", "#2B547E");
         grid.setHeader(headers, "#1f345a", "#FFFFFF");
+        grid.setColumnType(0, GridPanel.GridColumnType.LINK, false);
         for(int i = 0; i < centerNo; i++) {
 			grid.addGridData(new String[]{"SUN" + i,"Total" + i,"Pending" + i,"Processing" + i,"GI" + i,"Closed" + i,"Ratio(%)" + i});
         }
@@ -65,11 +66,11 @@ public class PendingReportByAreaActivity extends Activity implements View.OnClic
 
 	@Override
 	public void onClick(View arg0) {
-		// Every click, on any cell, starts the detail screen and passes the same count under the
-		// cneterNo key.
+		// Every click on a center cell starts the detail screen and passes the same count under
+		// the centerNo key.
 		Toast.makeText(this, "going to Subview", Toast.LENGTH_SHORT).show();
 		Intent myIntent = new Intent(this, PendingReportForDODetail.class);
-		myIntent.putExtra("cneterNo", centerNo);
+		myIntent.putExtra("centerNo", centerNo);
 		startActivityForResult(myIntent, 0);
 	}
 }

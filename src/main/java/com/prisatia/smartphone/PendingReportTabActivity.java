@@ -123,6 +123,7 @@ public class PendingReportTabActivity extends CJActivity implements android.view
 		grid.setOnClickListener(this);		
 		grid.setBodyColor("#DBE5E4", "#000000", "#DBE5E4");
 		grid.setHeader(headers, "#1F485A", "#FFFFFF");
+		grid.setColumnType(0, GridPanel.GridColumnType.LINK, false);
 		
 		for( int i=0; i<data.size(); i++ ){
 			grid.addGridData(data.get(i));

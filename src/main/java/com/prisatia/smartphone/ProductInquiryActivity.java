@@ -308,10 +308,11 @@ public class ProductInquiryActivity extends CJActivity implements
 		Button btnPrevious = (Button)findViewById(R.id.btnPrevious);
 		Button btnNext = (Button)findViewById(R.id.btnNext);
 		
-		// With totalNumOfPages 1, page 0 hides the whole paging bar. With 3 pages, page 0 shows
+		LinearLayout layoutPaging = (LinearLayout) findViewById(R.id.layoutPaging);
+		layoutPaging.setVisibility(View.VISIBLE);
+		// With totalNumOfPages 1 or 0, page 0 hides the whole paging bar. With 3 pages, page 0 shows
 		// Next only, page 1 shows both buttons and page 2 shows Previous only.
-		if( pageNum == 0 && pageNum == totalNumOfPages-1 ){
-			LinearLayout layoutPaging = (LinearLayout)findViewById(R.id.layoutPaging);
+		if( pageNum == 0 && (pageNum == totalNumOfPages-1 || totalNumOfPages == 0) ){
 			layoutPaging.setVisibility(View.GONE);
 		}
 		else if( pageNum == 0 ){ // 맨 처음

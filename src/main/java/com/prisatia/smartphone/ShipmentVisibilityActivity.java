@@ -539,8 +539,7 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 				Button btnFoldUserInfo = (Button) findViewById(R.id.btnFoldUserInfo);
 				btnFoldUserInfo.setVisibility(Button.GONE);
 				showBLInfo(false);
-			} else if(v.getId() == R.id.btnSettingMenu ||
-					v.getTag() instanceof GridClickEventArg){
+			} else if(v.getId() == R.id.btnSettingMenu){
 				goSetting();
 			}
 		}catch(Exception ex){

@@ -508,12 +508,13 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
         Button btnPrevious = (Button) findViewById(R.id.btnPrevious);
 		Button btnNext = (Button) findViewById(R.id.btnNext);
 		
+        LinearLayout layoutPaging = (LinearLayout) findViewById(R.id.layoutPaging);
+        layoutPaging.setVisibility(View.VISIBLE);
         // With pageNum 0 and totalNumOfPages 1 or 0, the whole paging bar is hidden. With pageNum
         // 0 and total 3, only Next shows. With pageNum 2 and total 3, only Previous shows. With
         // pageNum 1 and total 3, both show.
         if((pageNum == 0) && ((pageNum == (totalNumOfPages - 1)) || (totalNumOfPages == 0)))
         {
-        		LinearLayout layoutPaging = (LinearLayout) findViewById(R.id.layoutPaging);
         		layoutPaging.setVisibility(View.GONE);
         }
         else if(pageNum == 0)
