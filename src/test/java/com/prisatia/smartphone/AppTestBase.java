@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.actionbarsherlock.R;
 import com.prisatia.smartphone.common.DatabaseManager;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.TransactionListener;
@@ -32,9 +34,12 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
+		resetSession();
 		if (listening()) return;
-		final Process server = new ProcessBuilder("python3", "stubs/backend/server.py")
+		final Process server = new ProcessBuilder("python3", "stubs/backend/server.py", String.valueOf(port(R.string.server_url_live)), String.valueOf(port(R.string.server_url_test)))
 				.directory(new File(System.getProperty("user.dir"))).inheritIO().start();
+		// Kept where every Robolectric sandbox of this run sees it, so that stopBackend finds it.
+		System.setProperty("backend.pid", String.valueOf(server.pid()));
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		long end = System.currentTimeMillis() + 10000;
 		while (!listening()) {
@@ -43,8 +48,39 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Stops the back-end that the tests started; the next test starts it again. */
+	static void stopBackend() throws Exception {
+		ProcessHandle.of(Long.parseLong(System.getProperty("backend.pid"))).get().destroy();
+		while (listening()) Thread.sleep(50);
+	}
+
+	/** What a log out leaves: no session and no screen's cached reply. */
+	static void resetSession() {
+		CJActivity.loginInfo = null;
+		GlobalVariable.mainVar.clear();
+		SettingsActivity.initialize();
+		CustomerOrderInquiryActivity.initialize();
+		DOTrackingActivity.initialize();
+		TOTrackingActivity.initialize();
+		CargoTrackDOActivity.initialize();
+		InventoryInquiryActivity.initialize();
+		ShipmentVisibilityActivity.initialize();
+		ContainerMaterialActivity.initialize();
+		CargoArrivalNoticeActivity.initialize();
+		VesselScheduleExportActivity.initialize();
+		FreightKPIActivity.initialize();
+		PODInquiryActivity.podResponse = null;
+		ProductInquiryActivity.productResponse = null;
+		PendingReportActivity.PendingReportByDivisionFragment.pendingDOResponse = null;
+		PendingReportActivity.PendingReportByCenterFragment.pendingDOResponse = null;
+	}
+
+	private static int port(int urlResource) {
+		return Uri.parse(RuntimeEnvironment.getApplication().getString(urlResource)).getPort();
+	}
+
 	private static boolean listening() {
-		try (Socket s = new Socket("127.0.0.1", 18780); Socket t = new Socket("127.0.0.1", 18781)) {
+		try (Socket s = new Socket("127.0.0.1", port(R.string.server_url_live)); Socket t = new Socket("127.0.0.1", port(R.string.server_url_test))) {
 			return true;
 		} catch (Exception e) {
 			return false;
