@@ -104,9 +104,9 @@ public class CargoArrivalNoticeActivity extends CJActivity implements View.OnCli
 		try
 		{
 			super.onResume();
-			// A cached reply is redrawn at once; otherwise a new inquiry is sent, and its result
-			// arrives through the listener callbacks.
-			if(response != null)
+			// A cached reply of the same BL is redrawn at once; otherwise a new inquiry is sent,
+			// and its result arrives through the listener callbacks.
+			if(response != null && strBLNo.equals(response.get("blNo")))
 			{
 				doAfterTransactionSucceed(null);
 			}

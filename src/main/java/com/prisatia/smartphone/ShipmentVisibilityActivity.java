@@ -109,6 +109,7 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 		
 		ImageButton btnBarcode = (ImageButton) findViewById(R.id.btnBarCode);
 		btnBarcode.setOnClickListener(this);
+		findViewById(R.id.btnViewCargoArrivalNotice).setOnClickListener(this);
 	}
 	
 	/**
@@ -541,6 +542,12 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 				showBLInfo(false);
 			} else if(v.getId() == R.id.btnSettingMenu){
 				goSetting();
+			} else if(v.getId() == R.id.btnViewCargoArrivalNotice && shipmentInformation != null){
+				// The arrival notice of the BL on screen, for the contact of the settings.
+				Intent intent = new Intent(this, CargoArrivalNoticeActivity.class);
+				intent.putExtra("originalBLNo", shipmentInformation.get("OriginalBLNo").toString());
+				intent.putExtra("contactID", dbManager.getMetaInfo("CONTACT_ID"));
+				startActivity(intent);
 			}
 		}catch(Exception ex){
 			
