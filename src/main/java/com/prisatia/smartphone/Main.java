@@ -184,6 +184,10 @@ public class Main extends CJActivity implements View.OnClickListener, AdapterVie
 		CargoArrivalNoticeActivity.initialize();
 		VesselScheduleExportActivity.initialize();
 		FreightKPIActivity.initialize();
+		PODInquiryActivity.podResponse = null;
+		ProductInquiryActivity.productResponse = null;
+		PendingReportActivity.PendingReportByDivisionFragment.pendingDOResponse = null;
+		PendingReportActivity.PendingReportByCenterFragment.pendingDOResponse = null;
 
 		showLoginForm();
 	}

@@ -27,7 +27,9 @@ import java.util.Map;
  */
 public class TransactionManager {
 
-	public static void execTrans(Context context, final TransactionListener listener, final String serviceName, final HashMap<String, ?> params) {
+	public static void execTrans(Context context, final TransactionListener listener, final String serviceName, HashMap<String, ?> inquiryParam) {
+		// A copy, as screens change their own map again while the request is on its way.
+		final HashMap<String, Object> params = new HashMap<String, Object>(inquiryParam);
 		DatabaseManager dbManager = new DatabaseManager(context);
 		String server = dbManager.getMetaInfo("SERVER_URL");
 		dbManager.closeDB();
@@ -42,7 +44,7 @@ public class TransactionManager {
 				try {
 					reply = send(url, params);
 					// The request's own keys come back where the server does not set them.
-					for (Map.Entry<String, ?> entry : params.entrySet()) {
+					for (Map.Entry<String, Object> entry : params.entrySet()) {
 						if (!reply.containsKey(entry.getKey()))
 							reply.put(entry.getKey(), Util.getString(entry.getValue()));
 					}
@@ -71,9 +73,9 @@ public class TransactionManager {
 		}).start();
 	}
 
-	private static HashMap<String, Object> send(String url, HashMap<String, ?> params) throws Exception {
+	private static HashMap<String, Object> send(String url, HashMap<String, Object> params) throws Exception {
 		JSONObject request = new JSONObject();
-		for (Map.Entry<String, ?> entry : params.entrySet())
+		for (Map.Entry<String, Object> entry : params.entrySet())
 			request.put(entry.getKey(), entry.getValue());
 
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
