@@ -12,9 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -87,7 +86,8 @@ public class Main extends CJActivity implements View.OnClickListener, AdapterVie
 		((TextView) findViewById(R.id.txtCompanyCode)).setText(GlobalVariable.getUserCompanyCode());
 
 		GridView gridMenu = (GridView) findViewById(R.id.MyGrid);
-		gridMenu.setAdapter(new MenuAdapter());
+		// One grid cell per menuList entry, each inflated from menu_layout.
+		gridMenu.setAdapter(new ArrayAdapter<String>(this, R.layout.menu_layout, R.id.grid_item_text, menuList));
 		gridMenu.setOnItemClickListener(this);
 
 		((Button) findViewById(R.id.btnLogout)).setOnClickListener(this);
@@ -229,31 +229,5 @@ public class Main extends CJActivity implements View.OnClickListener, AdapterVie
 
 		if (screen != null)
 			startActivity(new Intent(this, screen));
-	}
-
-	// One grid cell per menuList entry, each inflated from menu_layout.
-	private class MenuAdapter extends BaseAdapter
-	{
-		public int getCount()
-		{
-			return menuList.length;
-		}
-
-		public Object getItem(int position)
-		{
-			return menuList[position];
-		}
-
-		public long getItemId(int position)
-		{
-			return position;
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent)
-		{
-			View v = (convertView != null) ? convertView : getLayoutInflater().inflate(R.layout.menu_layout, parent, false);
-			((TextView) v.findViewById(R.id.grid_item_text)).setText(menuList[position]);
-			return v;
-		}
 	}
 }
