@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -37,6 +41,15 @@ public class InquiryShipmentsTest extends AppTestBase {
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Sets a date in the picker that the button opens, as a user does. */
+	static void pickDate(Activity activity, int button, int year, int month, int day) {
+		activity.findViewById(button).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -64,8 +77,9 @@ public class InquiryShipmentsTest extends AppTestBase {
 		signIn();
 		VesselScheduleExportActivity vessel = Robolectric.buildActivity(VesselScheduleExportActivity.class).setup().get();
 		vessel.onActivityResult(0, Activity.RESULT_CANCELED, new Intent().putExtra("podNo", "USLAX").putExtra("podName", "Los Angeles"));
-		type(vessel, R.id.edtETDFrom, "2026-12-01");
-		type(vessel, R.id.edtETDTo, "2027-01-31");
+		pickDate(vessel, R.id.btnETDFrom, 2026, 12, 1);
+		pickDate(vessel, R.id.btnETDTo, 2027, 1, 31);
+		assertEquals("2026-12-01", ((EditText) vessel.findViewById(R.id.edtETDFrom)).getText().toString());
 		search(vessel);
 		TableLayout grid = vessel.findViewById(R.id.gridSchedule);
 		waitUntil(() -> grid.getChildCount() == 3);

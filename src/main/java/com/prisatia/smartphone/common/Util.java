@@ -67,7 +67,8 @@ public class Util {
 	}
 
 	/**
-	 * The name of the calling method when depth is 0, of its caller when 1, and so on.
+	 * The name of the method that called the caller when depth is 0 (in handleException, the
+	 * method whose exception it handles), one further up when 1, and so on.
 	 */
 	public static String getMethodName(int depth) {
 		return Thread.currentThread().getStackTrace()[3 + depth].getMethodName();
