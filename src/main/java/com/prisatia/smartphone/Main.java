@@ -170,6 +170,13 @@ public class Main extends CJActivity implements View.OnClickListener, AdapterVie
 	// Clears the session and every screen's cached reply, then shows the login form.
 	public void logout()
 	{
+		clearSession();
+		showLoginForm();
+	}
+
+	// No session and no screen's cached reply, as a log out leaves them.
+	static void clearSession()
+	{
 		loginInfo = null;
 		GlobalVariable.mainVar.clear();
 
@@ -188,8 +195,6 @@ public class Main extends CJActivity implements View.OnClickListener, AdapterVie
 		ProductInquiryActivity.productResponse = null;
 		PendingReportActivity.PendingReportByDivisionFragment.pendingDOResponse = null;
 		PendingReportActivity.PendingReportByCenterFragment.pendingDOResponse = null;
-
-		showLoginForm();
 	}
 
 	@Override

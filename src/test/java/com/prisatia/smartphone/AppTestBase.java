@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.prisatia.smartphone.common.TransactionManager;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,7 +37,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
-		resetSession();
+		Main.clearSession();
 		if (listening()) return;
 		final Process server = new ProcessBuilder("python3", "stubs/backend/server.py", String.valueOf(port(R.string.server_url_live)), String.valueOf(port(R.string.server_url_test)))
 				.directory(new File(System.getProperty("user.dir"))).inheritIO().start();
@@ -52,27 +55,6 @@ public abstract class AppTestBase {
 	static void stopBackend() throws Exception {
 		ProcessHandle.of(Long.parseLong(System.getProperty("backend.pid"))).get().destroy();
 		while (listening()) Thread.sleep(50);
-	}
-
-	/** What a log out leaves: no session and no screen's cached reply. */
-	static void resetSession() {
-		CJActivity.loginInfo = null;
-		GlobalVariable.mainVar.clear();
-		SettingsActivity.initialize();
-		CustomerOrderInquiryActivity.initialize();
-		DOTrackingActivity.initialize();
-		TOTrackingActivity.initialize();
-		CargoTrackDOActivity.initialize();
-		InventoryInquiryActivity.initialize();
-		ShipmentVisibilityActivity.initialize();
-		ContainerMaterialActivity.initialize();
-		CargoArrivalNoticeActivity.initialize();
-		VesselScheduleExportActivity.initialize();
-		FreightKPIActivity.initialize();
-		PODInquiryActivity.podResponse = null;
-		ProductInquiryActivity.productResponse = null;
-		PendingReportActivity.PendingReportByDivisionFragment.pendingDOResponse = null;
-		PendingReportActivity.PendingReportByCenterFragment.pendingDOResponse = null;
 	}
 
 	private static int port(int urlResource) {
@@ -123,6 +105,28 @@ public abstract class AppTestBase {
 
 	static void signIn() throws Exception {
 		signIn("1001", "KRC001", "Incheon DC");
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Runs the screen's menu item of that id, as a tap in the action bar does. */
+	static void menu(Activity activity, int id) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(id));
+	}
+
+	/** Runs the screen's Search menu item (id 4). */
+	static void search(Activity activity) {
+		menu(activity, 4);
+	}
+
+	/** Clicks the text of a cell, inside its LinearLayout where the column is a LINK. */
+	static void tap(TableLayout table, int row, int column) {
+		android.view.View v = ((TableRow) table.getChildAt(row)).getChildAt(column);
+		(v instanceof android.view.ViewGroup ? ((android.view.ViewGroup) v).getChildAt(0) : v).performClick();
 	}
 
 	/** The text of cell (row, column) of a GridPanel table; row 0 is the header. */
