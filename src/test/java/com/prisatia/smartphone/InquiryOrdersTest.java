@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,17 +37,6 @@ public class InquiryOrdersTest extends AppTestBase {
 
 	private static <T extends Activity> T open(Class<T> screen) {
 		return Robolectric.buildActivity(screen, new Intent()).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Runs the screen's Search menu item (id 4). */
-	private static void search(Activity a) {
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreateOptionsMenu(menu);
-		a.onOptionsItemSelected(menu.findItem(4));
 	}
 
 	/** Waits until the grid holds the given number of rows below its header. */
@@ -194,7 +181,7 @@ public class InquiryOrdersTest extends AppTestBase {
 		assertArrayEquals(new String[] { "HB-D001", "LED TV 43 inch" }, row(list, 1));
 		assertEquals("HB-D005", cell(list, 5, 0));
 
-		((android.view.ViewGroup) ((TableRow) list.getChildAt(3)).getChildAt(0)).getChildAt(0).performClick();
+		tap(list, 3, 0);
 		assertTrue(products.isFinishing());
 		shadowOf(inventory).receiveResult(pick, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
 		assertEquals("HB-D003", text(inventory, R.id.edtProduct));

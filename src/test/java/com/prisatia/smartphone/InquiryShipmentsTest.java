@@ -8,10 +8,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 
 import com.actionbarsherlock.R;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -27,21 +24,6 @@ import java.util.HashMap;
 /** POD Inquiry, Vessel Schedule, Shipment Visibility, Container Material, Arrival Notice, Freight KPI against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryShipmentsTest extends AppTestBase {
-
-	static void search(Activity activity) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(4));
-	}
-
-	/** Clicks the link text of a LINK cell. */
-	static void tapLink(TableLayout table, int row, int column) {
-		((ViewGroup) ((TableRow) table.getChildAt(row)).getChildAt(column)).getChildAt(0).performClick();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	/** Sets a date in the picker that the button opens, as a user does. */
 	static void pickDate(Activity activity, int button, int year, int month, int day) {
@@ -67,7 +49,7 @@ public class InquiryShipmentsTest extends AppTestBase {
 		assertEquals("USLAX", cell(grid, 3, 0));
 		assertEquals("Vancouver", cell(grid, 10, 1));
 
-		tapLink(grid, 3, 0);
+		tap(grid, 3, 0);
 		shadowOf(vessel).receiveResult(request, shadowOf(pod).getResultCode(), shadowOf(pod).getResultIntent());
 		assertEquals("Los Angeles", ((EditText) vessel.findViewById(R.id.edtPODName)).getText().toString());
 	}
@@ -106,7 +88,7 @@ public class InquiryShipmentsTest extends AppTestBase {
 		assertEquals("HNBU1000011", cell(containers, 1, 0));
 		assertEquals("HNBU1000012", cell(containers, 2, 0));
 
-		tapLink(containers, 2, 2);
+		tap(containers, 2, 2);
 		Intent opened = shadowOf(ship).getNextStartedActivity();
 		assertEquals(ContainerMaterialActivity.class.getName(), opened.getComponent().getClassName());
 		HashMap<String, String> param = (HashMap<String, String>) opened.getSerializableExtra("inquiryParam");

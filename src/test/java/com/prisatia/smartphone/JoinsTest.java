@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -21,25 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.HashMap;
 
 /** The joins of issue 5: container tracking, pending report, its drill-downs, "View", paging. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinsTest extends AppTestBase {
-
-	static void menu(Activity activity, int id) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(id));
-	}
-
-	/** Clicks the text of a cell, inside its LinearLayout where the column is a LINK. */
-	static void tap(TableLayout table, int row, int column) {
-		View v = ((TableRow) table.getChildAt(row)).getChildAt(column);
-		(v instanceof ViewGroup ? ((ViewGroup) v).getChildAt(0) : v).performClick();
-	}
 
 	static String row(TableLayout table, int row) {
 		StringBuilder s = new StringBuilder();
@@ -60,7 +46,7 @@ public class JoinsTest extends AppTestBase {
 		assertEquals("Please input the BL No.", latestAlertMessage());
 
 		((Spinner) screen.findViewById(R.id.spInputType)).setSelection(1);
-		((EditText) screen.findViewById(R.id.edtInputNo)).setText("HNBU1000012");
+		type(screen, R.id.edtInputNo, "HNBU1000012");
 		menu(screen, 4);
 		TableLayout grid = screen.findViewById(R.id.gridTrackingInfoForExport);
 		waitUntil(() -> grid.getChildCount() == 6);
@@ -109,7 +95,7 @@ public class JoinsTest extends AppTestBase {
 	public void viewOpensOnlyContainerMaterialAndCountryGridOnlySettings() throws Exception {
 		signIn();
 		ShipmentVisibilityActivity ship = Robolectric.buildActivity(ShipmentVisibilityActivity.class).setup().get();
-		((EditText) ship.findViewById(R.id.edtInputNo)).setText("HBLKR2612001");
+		type(ship, R.id.edtInputNo, "HBLKR2612001");
 		menu(ship, 4);
 		TableLayout containers = ship.findViewById(R.id.gridForContainerList);
 		waitUntil(() -> containers.getChildCount() == 3);
