@@ -208,6 +208,7 @@ public class CargoArrivalNoticeActivity extends CJActivity implements View.OnCli
 			if(!"0000".equals(result.get("resCode")))
 			{
 				ShowOKAlert(this, "Error", result.get("resMsg").toString(), null);
+				response = null;
 			}
 			else
 			{		

@@ -336,7 +336,7 @@ public class CargoTrackDOActivity extends CJActivity implements
 				if(arg.getParentGrid() == gridInfo) {
 					this.goSetting();
 				} else {
-					if (response.get("cargoTrackDOList") != null && !"".equals(response.get("cargoTrackDOList"))) {
+					if (response != null && response.get("cargoTrackDOList") != null && !"".equals(response.get("cargoTrackDOList"))) {
 						@SuppressWarnings("unchecked")
 						ArrayList<HashMap<String, String>> cargoTrackDOListAr = (ArrayList<HashMap<String, String>>) response.get("cargoTrackDOList");
 						HashMap<String, String> cargoTrackDO = cargoTrackDOListAr.get(arg.getRowIndex());
@@ -473,6 +473,7 @@ public class CargoTrackDOActivity extends CJActivity implements
 			if (!"0000".equals(result.get("resCode"))) {
 				ShowOKAlert(CargoTrackDOActivity.this, "Error", result.get(
 						"resMsg").toString(), null);
+				response = null;
 			} else {
 				this.gridDOList.removeAllItems();
 

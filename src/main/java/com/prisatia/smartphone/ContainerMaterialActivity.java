@@ -189,11 +189,11 @@ public class ContainerMaterialActivity extends CJActivity implements
 				materialResponse = result;
 			}
 
-			// Error replies are cached too, so resuming for the same container shows the alert
-			// again instead of querying.
+			// Error replies are not kept, so resuming for the same container queries again.
 			if (!"0000".equals(result.get("resCode"))) {
 				ShowOKAlert(ContainerMaterialActivity.this, "Error", result
 						.get("resMsg").toString(), null);
+				materialResponse = null;
 			} else {
 				LinearLayout layoutInfo = (LinearLayout) findViewById(R.id.layoutInfo);
 				layoutInfo.setVisibility(View.VISIBLE);

@@ -2,9 +2,9 @@
  * Shows a container status screen that switches between an export view and an import view. Each
  * view is a fragment holding two header-only grids: stock per depot and aging buckets. The
  * activity adds the export fragment on creation, and each fragment's button calls back into the
- * activity. The activity then detaches whatever tagged fragments are attached and replaces the
+ * activity. The activity then removes whatever tagged fragments are attached and replaces the
  * content with the other fragment. The tags "CNTRStatusExport" and "CNTRStatusImport" link
- * creation, lookup and detaching.
+ * creation, lookup and removing.
  */
 package com.prisatia.smartphone;
 
@@ -39,7 +39,7 @@ public class ContainerStatusActivity extends CJActivity{
 		try{
 			super.onCreate(savedInstanceState);
 			
-			// Detaching any fragment the fragment manager restored under either tag, before adding
+			// Removing any fragment the fragment manager restored under either tag, before adding
 			// a fresh export fragment, keeps a restored one from showing alongside the new one.
 			detachAllFragments();
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, CNTRStatusExportFragment.newInstance(),"CNTRStatusExport").commit();
@@ -93,19 +93,19 @@ public class ContainerStatusActivity extends CJActivity{
 	}
 	
 	/**
-	 * Each tag is looked up on its own, and a separate detach is committed for each fragment found
-	 * that is still attached; a missing tag is skipped. Commits are queued, so these detaches run
-	 * before any transaction committed later.
+	 * Each tag is looked up on its own, and a separate remove is committed for each fragment found
+	 * that is still attached, so none piles up in the fragment manager; a missing tag is skipped.
+	 * Commits are queued, so these removes run before any transaction committed later.
 	 */
 	public void detachAllFragments(){
 		mFragment = getSupportFragmentManager().findFragmentByTag("CNTRStatusImport");
 		if(mFragment != null && !mFragment.isDetached()){
-			getSupportFragmentManager().beginTransaction().detach(mFragment).commit();
+			getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
 		}
 		mFragment = getSupportFragmentManager().findFragmentByTag("CNTRStatusExport");
 
 		if(mFragment != null && !mFragment.isDetached()){
-			getSupportFragmentManager().beginTransaction().detach(mFragment).commit();
+			getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
 		}
 	}
 	

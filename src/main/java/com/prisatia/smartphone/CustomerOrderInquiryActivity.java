@@ -340,6 +340,7 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 			
 			if(!"0000".equals(result.get("resCode"))){
 				ShowOKAlert(this, "Error", result.get("resMsg").toString(), null);
+				this.inventoryResponse = null;
 			} else{
 				this.grdInventoryInformation.removeAllItems();
 				// A missing or empty-string list still leads to a cleared grid and updated paging,

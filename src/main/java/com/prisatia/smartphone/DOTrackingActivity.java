@@ -99,10 +99,11 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
             gridInfo.reload();  
     		  		
     		// A caller that passes "inquiryParam" with a "clientDONo" entry gets that number
-    		// looked up at once. Otherwise the number saved from the last lookup is put back into
-    		// the field.
+    		// looked up once, at the first resume. Otherwise the number saved from the last lookup
+    		// is put back into the field.
     		if (getIntent().getSerializableExtra("inquiryParam") != null){
     			clientDONo = (String)((HashMap<String, Object>)getIntent().getSerializableExtra("inquiryParam")).get("clientDONo");
+    			getIntent().removeExtra("inquiryParam");
     			
     			EditText edtDONo = (EditText)this.findViewById(R.id.edtDONo);
     			edtDONo.setText(clientDONo);
@@ -402,11 +403,12 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
 				doResponse = result;
 			}
 			
-			// Any result code other than "0000" shows "resMsg" in an alert and leaves the grids as
-			// they were.
-			if (!"0000".equals(result.get("resCode")))
+			// Any result code other than "0000" shows "resMsg" in an alert, is not kept, and leaves
+			// the grids as they were.
+			if (!"0000".equals(result.get("resCode"))) {
 				ShowOKAlert(this, "Error", result.get("resMsg").toString(), null);
-			else{
+				doResponse = null;
+			} else{
 				//Show top	
 				if (result.get("DOInfo") != null && !"".equals(result.get("DOInfo"))){
 					ArrayList<HashMap<String, Object>> doInfoAr = (ArrayList<HashMap<String, Object>>)result.get("DOInfo");
@@ -418,7 +420,7 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
 					
 					
 					// STATUS is mapped to a label: 0 becomes PENDING shown in red, 1 to 15 becomes
-					// PROCESSING, and values above 16 become COMPLETE. For example, 5 shows
+					// PROCESSING, and 16 and above become COMPLETE. For example, 5 shows
 					// PROCESSING.
 					int statusCode= Util.getIntValue(doInfo.get("STATUS").toString());
 					
@@ -427,7 +429,7 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
 						status = "PENDING";
 					else if(statusCode > 0 && statusCode < 16)
 						status = "PROCESSING";
-					else if(statusCode > 16)
+					else if(statusCode >= 16)
 						status = "COMPLETE";					
 					
 					TextView lblDONo = (TextView)this.findViewById(R.id.lblDONo);
@@ -437,6 +439,8 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
 					lblStatus.setText(status);
 					if ("PENDING".equals(status))
 						lblStatus.setTextColor(Color.RED);					
+					else
+						lblStatus.setTextColor(lblDONo.getTextColors());
 					
 					TextView lblDeliveryType = (TextView)this.findViewById(R.id.lblDeliveryType);
 					lblDeliveryType.setText(doInfo.get("DO_type").toString());					

@@ -217,8 +217,10 @@ public class FreightKPIActivity extends CJActivity {
 					}				
 				}			
 			}else{
-				// Any code other than "0000" shows "resMsg" in an alert.
+				// Any code other than "0000" shows "resMsg" in an alert and is not kept, so the
+				// next resume asks again.
 				ShowOKAlert(this, "Error", result.get("resMsg").toString(), null);					
+				kpiResponse = null;
 			}									
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,8 +32,10 @@ public class Intro extends Activity implements Runnable {
 	public void run() {   
         try{
         	// After one second, Main is opened, or brought forward if it is already running, and
-        	// this screen finishes so Back does not return to it.
+        	// this screen finishes so Back does not return to it. Nothing opens when Back already
+        	// closed the splash.
         	Thread.sleep(1000);
+        	if (isFinishing()) return;
         	Intent intent = new Intent(this, Main.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);		
 			startActivityForResult(intent, 0);

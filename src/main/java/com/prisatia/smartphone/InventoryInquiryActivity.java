@@ -501,13 +501,14 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 					inventoryResponse = result;
 				}
 				
-				// Any result code other than "0000" shows the server's resMsg and leaves the grid
-				// and paging as they were.
+				// Any result code other than "0000" shows the server's resMsg, is not kept, and
+				// leaves the grid and paging as they were.
 				if (!"0000".equals(result.get("resCode")))
 				{
 					String strMsg;
 					strMsg = result.get("resMsg").toString();
 					ShowOKAlert(this, "Error", strMsg, null);
+					inventoryResponse = null;
 				}
 				else {
 					grdInventoryInformation.removeAllItems();

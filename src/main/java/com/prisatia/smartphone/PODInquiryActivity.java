@@ -238,10 +238,13 @@ public class PODInquiryActivity extends CJActivity implements View.OnClickListen
 				podResponse = (HashMap<String, Object>) result;
 			}	
 						
-			// "0000" is the only code treated as success; anything else shows resMsg and leaves
-			// the grid as it was.
+			// "0000" is the only code treated as success; anything else shows resMsg, is not kept,
+			// and empties the grid, whose rows have no cached list behind them any more.
 			if (!"0000".equals(response.get("resCode"))) { // Show error message
 				ShowOKAlert(this, "Error", response.get("resMsg").toString(), null);			
+				podResponse = null;
+				grdPodList.removeAllItems();
+				grdPodList.reload();
 			}
 			else { // Refresh list data
 				grdPodList.removeAllItems();
@@ -356,7 +359,7 @@ public class PODInquiryActivity extends CJActivity implements View.OnClickListen
 				intent.putExtra("podNo", hashPod.get("NO"));
 				intent.putExtra("podName", hashPod.get("NAME"));
 				
-				this.setResult(RESULT_CANCELED, intent);
+				this.setResult(RESULT_OK, intent);
 				finish();			
 			}
 		} catch (Exception ex) {

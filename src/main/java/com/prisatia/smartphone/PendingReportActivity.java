@@ -53,15 +53,15 @@ public class PendingReportActivity
     try {
       super.onCreate(savedInstanceState);
 
-        // Detach any existing fragments, then show the by-division fragment
+        // Remove any existing fragments, then show the by-division fragment
         mFragment = getSupportFragmentManager().findFragmentByTag("PendingReportByDivisionFragment");
         if (mFragment != null && !mFragment.isDetached()) {
-            getSupportFragmentManager().beginTransaction().detach(mFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
         }
         
         mFragment = getSupportFragmentManager().findFragmentByTag("PendingReportByCenterFragment");
         if (mFragment != null && !mFragment.isDetached()) {
-            getSupportFragmentManager().beginTransaction().detach(mFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
         }
 
         // The tag strings must match the ones passed to findFragmentByTag elsewhere, because
@@ -107,7 +107,7 @@ public class PendingReportActivity
     	  PendingReportByDivisionFragment.pendingDOResponse = null;
       else
     	  PendingReportByCenterFragment.pendingDOResponse = null;
-      // recreate() runs onCreate again, which detaches both tagged fragments and adds a fresh
+      // recreate() runs onCreate again, which removes both tagged fragments and adds a fresh
       // by-division fragment. That fragment's onResume replays the cache only if it was not
       // cleared above.
       recreate();
@@ -149,18 +149,19 @@ public class PendingReportActivity
 	}
   
 	/**
-	 * Each tag gets its own committed detach transaction. Commits run later but in commit order,
-	 * so these detaches happen before the replace that callers commit right after.
+	 * Each tag gets its own committed remove transaction, so no instance is left behind in the
+	 * fragment manager. Commits run later but in commit order, so these removes happen before the
+	 * replace that callers commit right after.
 	 */
 	public void detachAllFragments() {
 		mFragment = getSupportFragmentManager().findFragmentByTag("PendingReportByDivisionFragment");
 		if (mFragment != null && !mFragment.isDetached()) {
-			getSupportFragmentManager().beginTransaction().detach(mFragment).commit();
+			getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
 		}
 
 		mFragment = getSupportFragmentManager().findFragmentByTag("PendingReportByCenterFragment");
 		if (mFragment != null && !mFragment.isDetached()) {
-			getSupportFragmentManager().beginTransaction().detach(mFragment).commit();
+			getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
 		}
 	}
 
@@ -365,6 +366,9 @@ public class PendingReportActivity
 
 				hash = (HashMap)hash.get("RESULT");
 				
+				// Emptied first, so a replay on resume into grids that still hold the rows does
+				// not add them twice.
+				grdNoOfDO.removeAllItems();
 				ArrayList listNoOfDOs = (ArrayList)hash.get("REPEAT1");
 				for(int i = 0; i < listNoOfDOs.size(); i++) {
 					HashMap hashNoOfDOs = (HashMap)listNoOfDOs.get(i);
@@ -375,6 +379,8 @@ public class PendingReportActivity
 				
 				grdNoOfDO.reload();
 				
+				grdProductCBM.removeAllItems();
+				grdProductQty.removeAllItems();
 				ArrayList listProductCBM = (ArrayList)hash.get("REPEAT2");
 				for(int i = 0; i < listProductCBM.size(); i++) {
 					HashMap hashProduct = (HashMap)listProductCBM.get(i);
@@ -558,6 +564,9 @@ public class PendingReportActivity
 
 				hash = (HashMap)hash.get("RESULT");
 				
+				// Emptied first, so a replay on resume into grids that still hold the rows does
+				// not add them twice.
+				grdNoOfDO.removeAllItems();
 				ArrayList listNoOfDOs = (ArrayList)hash.get("REPEAT1");
 				for(int i = 0; i < listNoOfDOs.size(); i++) {
 					HashMap hashNoOfDOs = (HashMap)listNoOfDOs.get(i);
@@ -570,6 +579,7 @@ public class PendingReportActivity
 				
 				// Unlike the by-division fragment, CBM and quantity come from separate lists
 				// (REPEAT2, REPEAT3), read with the same keys as REPEAT1.
+				grdDOCBM.removeAllItems();
 				ArrayList listProductCBM = (ArrayList)hash.get("REPEAT2");
 				for(int i = 0; i < listProductCBM.size(); i++) {
 					HashMap hashProductCBM = (HashMap)listProductCBM.get(i);
@@ -578,6 +588,7 @@ public class PendingReportActivity
 
 				grdDOCBM.reload();
 
+				grdDOQty.removeAllItems();
 				ArrayList listProductQty = (ArrayList)hash.get("REPEAT3");
 				for(int i = 0; i < listProductQty.size(); i++) {
 					HashMap hashProductQty = (HashMap)listProductQty.get(i);

@@ -95,9 +95,9 @@ public class PendingReportTabActivity extends CJActivity implements android.view
 		// identical rows.
 		ArrayList<String[]> data = new ArrayList<String[]>(); 
 		for( int i=0; i<3; i++ ){
-			// Row i yields cells such as "SUN0", "Total1", "Area1" and so on for i = 1, with the
+			// Row i yields cells such as "SUN1", "Total1", "Area1" and so on for i = 1, with the
 			// header text followed by a number.
-			data.add(new String[] {"SUN" + 0, "Total" + i, "Area" + i, "Pending" + i, "Processing" + i, "GI" + i, "Closed" + i, "Ratio(%)" + i});
+			data.add(new String[] {"SUN" + i, "Total" + i, "Area" + i, "Pending" + i, "Processing" + i, "GI" + i, "Closed" + i, "Ratio(%)" + i});
 		}		
 
 		String[] headers = {"Center","Total","Area","Pending","Processing","GI","Closed","Ratio(%)"};

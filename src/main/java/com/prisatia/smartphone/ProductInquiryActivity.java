@@ -270,9 +270,10 @@ public class ProductInquiryActivity extends CJActivity implements
 			}
 					
 			// Any resCode other than "0000", including a missing one, shows resMsg and leaves the
-			// grid untouched. That response stays cached in productResponse.
+			// grid untouched. That response is not kept in productResponse.
 			if (!"0000".equals(result.get("resCode"))) {
 				this.ShowOKAlert(this, "Error", result.get("resMsg").toString(), null);
+				productResponse = null;
 			} else {
 
 				// Rows are cleared first, so the grid holds only the current page.
@@ -353,9 +354,11 @@ public class ProductInquiryActivity extends CJActivity implements
 					pageNum++;
 				}
 				
-				// When a response is cached, its productNo and productName values replace the
-				// search terms before the request is resent.
+				// When a response is cached, its subsidiary, contactID, productNo and productName
+				// values replace the search terms before the request is resent.
 				if( productResponse != null ){
+					inquiryParam.put("subsidiary",productResponse.get("subsidiary"));
+					inquiryParam.put("contactID",productResponse.get("contactID"));
 					inquiryParam.put("productNo",productResponse.get("productNo"));
 					inquiryParam.put("productName",productResponse.get("productName"));
 				}
@@ -381,9 +384,9 @@ public class ProductInquiryActivity extends CJActivity implements
 					intent.putExtra("ProductNo", hashProduct.get("NO"));
 					intent.putExtra("ProductId", hashProduct.get("ID"));
 					
-					// The result is returned with result code 0, and finish() sends the user back
-					// to the previous screen.
-					setResult(0,intent);
+					// The result is returned with RESULT_OK, and finish() sends the user back to the
+					// previous screen.
+					setResult(RESULT_OK,intent);
 					finish();
 				}
 			}

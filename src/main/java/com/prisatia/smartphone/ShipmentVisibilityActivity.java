@@ -379,10 +379,11 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 			}
 			
 			Object resCode = result.get("resCode");
-			// "0000" is the only code treated as success; any other code shows resMsg in an alert
-			// and draws no grids.
+			// "0000" is the only code treated as success; any other code shows resMsg in an alert,
+			// is not kept and draws no grids.
 			if(!"0000".equals(resCode)){
 				ShowOKAlert(this, "Error", result.get("resMsg").toString(), null);
+				shipmentInformation = null;
 			}else{
 				grdShipmentInformation.removeAllItems();
 				

@@ -325,7 +325,7 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
 	
 	/**
 	 * obj is used only when no reply is cached, and is then cached; the success code is the
-	 * literal "0000" and any other resCode shows resMsg as an error.
+	 * literal "0000" and any other resCode shows resMsg as an error and is not kept.
 	 */
 	public void doAfterTransactionSucceed(Object obj) {
 		try {
@@ -343,6 +343,7 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
 			
 			if (!resCod.equals(result.get("resCode"))) {
 				ShowOKAlert(TOTrackingActivity.this, "Error", result.get("resMsg").toString(), null);
+				toResponse = null;
 			} else {
 				// TO header info
 				if (result.get("toInfo") != null && !"".equals(result.get("toInfo"))) {

@@ -452,8 +452,7 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
 			HashMap<String, Object> result = null;
 
 			// A non-null cache means this is a redraw from onResume, and response is null then.
-			// Otherwise the new response becomes the cache, including an error response, which
-			// onResume would show again.
+			// Otherwise the new response becomes the cache; an error response is dropped below.
 			if(scheduleResponse != null) {
 				result = scheduleResponse;
 			}
@@ -466,6 +465,7 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
 			// and paging buttons unchanged.
 			if(!"0000".equals(result.get("resCode"))) {
 				ShowOKAlert(this, "Error", result.get("resMsg").toString(), null);
+				scheduleResponse = null;
 			}
 			else
 			{

@@ -28,6 +28,11 @@ public class FragmentTransaction {
 		return this;
 	}
 
+	public FragmentTransaction remove(Fragment fragment) {
+		transaction.remove(fragment);
+		return this;
+	}
+
 	public int commit() {
 		return transaction.commit();
 	}

@@ -433,8 +433,8 @@ public class GridPanel {
 	}
 	
 	/**
-	 * A length mismatch is only logged and the row is still stored. Views are built later by
-	 * executeGrid.
+	 * A length mismatch is only logged and the row is still stored; a short row gets empty cells
+	 * for the missing columns. Views are built later by executeGrid.
 	 */
 	public void addGridData(String[] data) {
 
@@ -459,13 +459,13 @@ public class GridPanel {
 	public void executeGrid() {
 		grid.setStretchAllColumns(true);
 		// The first row goes in as bFirst and the final one as bLastRow. With a single row, index
-		// 0 takes the first branch.
+		// 0 takes the first branch and is the last row as well.
 		for (int i=0; i<rows.size(); i++) {
 		
 			GridRow row = rows.get(i);
 			
 			if (i == 0) {
-				addGridRow(grid, i, row, true, false);
+				addGridRow(grid, i, row, true, rows.size() == 1);
 			} else if (i == (rows.size() - 1)) {
 				addGridRow(grid, i, row, false, true);
 			} else {
@@ -530,6 +530,9 @@ public class GridPanel {
 	        	LinearLayout linearLayout = new LinearLayout(gridContext);
 	        	tr1.addView(linearLayout, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 	        	LinearLayout.LayoutParams lParam = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
+	        	if (isInnerBorderVertical() && c < (labels.length - 1)) {
+	        		lParam.rightMargin = this.innerBorderThickness;
+	        	}
 	        		        	
 	        	linearLayout.setBackgroundColor(Color.parseColor(bodyBackgroundColor));
 	        	linearLayout.setLayoutParams(lParam);
@@ -732,10 +735,10 @@ public class GridPanel {
 				cells = null;
 			}
 			
-			cells = new GridCell[data.length];
+			cells = new GridCell[Math.max(data.length, labels.length)];
 			
 			for (int i = 0; i < cells.length; i++) {
-				cells[i] = new GridCell(data[i]);
+				cells[i] = new GridCell(i < data.length ? data[i] : "");
 			}
 		}
 		
