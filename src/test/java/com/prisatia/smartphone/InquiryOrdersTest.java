@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 /**
  * The order and stock inquiry screens against the back-end stand-in, signed in as kimkr with
@@ -59,9 +62,13 @@ public class InquiryOrdersTest extends AppTestBase {
 	@Test
 	public void customerOrderListsCenterOrdersDueFromDate() throws Exception {
 		CustomerOrderInquiryActivity a = open(CustomerOrderInquiryActivity.class);
+		type(a, R.id.edtETDFrom, "2026-12-24");
+		search(a);
+		grid(a, R.id.gridInventory, 6);
 		type(a, R.id.edtETDFrom, "2026-12-18");
 		search(a);
 		TableLayout orders = grid(a, R.id.gridInventory, 20);
+		assertTrue(a.findViewById(R.id.btnNext).isShown());
 		assertArrayEquals(new String[] { "Gwangju Home Center", "HB-1211-007", "CLOSED", "2026-12-18 14:00" }, row(orders, 1));
 		assertArrayEquals(new String[] { "Daejeon Digital Plaza", "HB-1217-026", "PENDING", "2026-12-24 17:00" }, row(orders, 20));
 	}
@@ -110,6 +117,20 @@ public class InquiryOrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void doOpenedWithANumberKeepsAScannedOneOnResume() throws Exception {
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("clientDONo", "HB-1214-017");
+		ActivityController<DOTrackingActivity> c = Robolectric.buildActivity(DOTrackingActivity.class, new Intent().putExtra("inquiryParam", param)).setup();
+		DOTrackingActivity a = c.get();
+		grid(a, R.id.gridOrder, 3);
+		c.pause();
+		a.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "HB-1217-026"));
+		c.resume();
+		assertEquals("HB-1217-026", text(a, R.id.edtDONo));
+		waitUntil(() -> text(a, R.id.lblDONo).equals("DO NO : HB-1217-026"));
+	}
+
+	@Test
 	public void toTrackingShowsEventsWithRunningAmountAndItems() throws Exception {
 		TOTrackingActivity a = open(TOTrackingActivity.class);
 		type(a, R.id.edtTONo, "TO-KR-2612001");
@@ -138,10 +159,15 @@ public class InquiryOrdersTest extends AppTestBase {
 	@Test
 	public void nextFetchesSecondPageOfCargoTrackDo() throws Exception {
 		CargoTrackDOActivity a = open(CargoTrackDOActivity.class);
+		type(a, R.id.edtDONo, "hb-1217");
 		type(a, R.id.edtETDFrom, "2026-12-11");
 		type(a, R.id.edtETDTo, "2026-12-18");
 		search(a);
+		grid(a, R.id.gridDOList, 3);
+		type(a, R.id.edtDONo, "");
+		search(a);
 		assertEquals("HB-1218-029", cell(grid(a, R.id.gridDOList, 20), 1, 2));
+		assertTrue(a.findViewById(R.id.btnNext).isShown());
 
 		a.findViewById(R.id.btnNext).performClick();
 		TableLayout dos = grid(a, R.id.gridDOList, 3);
@@ -166,6 +192,12 @@ public class InquiryOrdersTest extends AppTestBase {
 		TableLayout stock = grid(a, R.id.gridInventory, 8);
 		assertArrayEquals(new String[] { "HB-D003", "4", "0", "Damaged/Grade B", "1.280", "LED TV 65 inch" }, row(stock, 1));
 		assertEquals("HB-M024", cell(stock, 8, 0));
+
+		grade.setSelection(0);
+		state.setSelection(0);
+		search(a);
+		grid(a, R.id.gridInventory, 20);
+		assertTrue(a.findViewById(R.id.btnNext).isShown());
 	}
 
 	@Test

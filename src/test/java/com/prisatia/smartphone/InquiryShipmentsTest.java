@@ -1,10 +1,13 @@
 package com.prisatia.smartphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,11 +15,13 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.GlobalVariable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -50,6 +55,7 @@ public class InquiryShipmentsTest extends AppTestBase {
 		assertEquals("Vancouver", cell(grid, 10, 1));
 
 		tap(grid, 3, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(pod).getResultCode());
 		shadowOf(vessel).receiveResult(request, shadowOf(pod).getResultCode(), shadowOf(pod).getResultIntent());
 		assertEquals("Los Angeles", ((EditText) vessel.findViewById(R.id.edtPODName)).getText().toString());
 	}
@@ -69,6 +75,11 @@ public class InquiryShipmentsTest extends AppTestBase {
 		assertEquals("2026-12-16", cell(grid, 1, 1));
 		assertEquals("2026-12-29", cell(grid, 1, 2));
 		assertEquals("HANBIT PIONEER 0134E", cell(grid, 2, 0));
+
+		type(vessel, R.id.edtPODName, "");
+		search(vessel);
+		waitUntil(() -> grid.getChildCount() == 21);
+		assertTrue(vessel.findViewById(R.id.btnNext).isShown());
 	}
 
 	@Test
@@ -143,6 +154,40 @@ public class InquiryShipmentsTest extends AppTestBase {
 		assertEquals("1200 BAGS", cell(cargo, 1, 0));
 		assertEquals("220,000(KRW)", cell(charges2, 1, 1));
 		assertEquals("TOTAL(KRW):303,370", cell(charges2, 5, 0));
+	}
+
+	@Test
+	public void errorRepliesAreShownOnceAndAskedAgainOnResume() throws Exception {
+		signIn();
+		GlobalVariable.setUserID("nobody");
+		ActivityController<FreightKPIActivity> kpi = Robolectric.buildActivity(FreightKPIActivity.class).setup();
+		waitUntil(() -> "User 'nobody' not found".equals(latestAlertMessage()));
+		GlobalVariable.setUserID(USER);
+		kpi.pause().resume();
+		TableLayout kpis = kpi.get().findViewById(R.id.gridFreightKPI);
+		waitUntil(() -> kpis.getChildCount() == 6);
+
+		ActivityController<PODInquiryActivity> pod = Robolectric.buildActivity(PODInquiryActivity.class).setup();
+		type(pod.get(), R.id.edtPortName, "an");
+		search(pod.get());
+		TableLayout ports = pod.get().findViewById(R.id.gridPod);
+		waitUntil(() -> ports.getChildCount() == 11);
+		pod.get().dbManager.setMetaInfo("SUBSIDIARY", "9999");
+		search(pod.get());
+		waitUntil(() -> "Subsidiary '9999' not found".equals(latestAlertMessage()));
+		assertEquals(1, ports.getChildCount());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		pod.pause().resume();
+		assertSame(shown, ShadowDialog.getLatestDialog());
+		pod.get().dbManager.setMetaInfo("SUBSIDIARY", "1001");
+
+		ActivityController<TOTrackingActivity> to = Robolectric.buildActivity(TOTrackingActivity.class).setup();
+		type(to.get(), R.id.edtTONo, "TO-NONE");
+		search(to.get());
+		waitUntil(() -> "TO No 'TO-NONE' not found".equals(latestAlertMessage()));
+		shown = ShadowDialog.getLatestDialog();
+		to.pause().resume();
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

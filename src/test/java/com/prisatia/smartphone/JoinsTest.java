@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -57,9 +58,13 @@ public class JoinsTest extends AppTestBase {
 	@Test
 	public void pendingReportViewsShowCountsAndRefreshFetchesDivisionsAgain() throws Exception {
 		signIn();
-		PendingReportActivity screen = Robolectric.buildActivity(PendingReportActivity.class).setup().get();
+		ActivityController<PendingReportActivity> report = Robolectric.buildActivity(PendingReportActivity.class).setup();
+		PendingReportActivity screen = report.get();
 		TableLayout divisions = screen.findViewById(R.id.gridNoOfDO);
 		waitUntil(() -> divisions.getChildCount() == 4);
+		report.pause().resume();
+		assertEquals(4, divisions.getChildCount());
+		assertEquals(4, ((TableLayout) screen.findViewById(R.id.gridProductQTY)).getChildCount());
 		assertEquals("Display|9|2|1|1|5|55.6", row(divisions, 1));
 		assertEquals("Mobile|1.253|0.234|0.132|0.169|0.718|57.3", row(screen.findViewById(R.id.gridProductCBM), 3));
 		assertEquals("Home Appliance|394|27|80|102|185|47.0", row(screen.findViewById(R.id.gridProductQTY), 2));
@@ -69,6 +74,10 @@ public class JoinsTest extends AppTestBase {
 		assertEquals("Incheon DC|29|5|4|4|16|55.2", row(screen.findViewById(R.id.gridNoOfDO), 1));
 		assertEquals("Incheon DC|148.913|15.694|23.712|34.119|75.388|50.6", row(screen.findViewById(R.id.gridProductCBM), 1));
 		assertEquals("Incheon DC|1240|215|181|195|649|52.3", row(screen.findViewById(R.id.gridProductQTY), 1));
+		report.pause().resume();
+		assertEquals(2, ((TableLayout) screen.findViewById(R.id.gridNoOfDO)).getChildCount());
+		assertEquals(2, ((TableLayout) screen.findViewById(R.id.gridProductCBM)).getChildCount());
+		assertEquals(2, ((TableLayout) screen.findViewById(R.id.gridProductQTY)).getChildCount());
 
 		screen.findViewById(R.id.btnByDivision).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -106,6 +115,21 @@ public class JoinsTest extends AppTestBase {
 		tap(ship.findViewById(R.id.gridInfo), 1, 1);
 		assertEquals(SettingsActivity.class.getName(), started(ship));
 		assertNull(started(ship));
+	}
+
+	@Test
+	public void reopenedProductInquiryPagesWithTheSearchedWarehouseAndContact() throws Exception {
+		signIn();
+		ProductInquiryActivity first = Robolectric.buildActivity(ProductInquiryActivity.class).setup().get();
+		menu(first, 4);
+		waitUntil(() -> ((TableLayout) first.findViewById(R.id.gridProduct)).getChildCount() == 21);
+		first.finish();
+
+		ProductInquiryActivity again = Robolectric.buildActivity(ProductInquiryActivity.class).setup().get();
+		TableLayout list = again.findViewById(R.id.gridProduct);
+		assertEquals(21, list.getChildCount());
+		again.findViewById(R.id.btnNext).performClick();
+		waitUntil(() -> list.getChildCount() == 5);
 	}
 
 	@Test

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.MenuItem;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.GridPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,5 +135,18 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("Setting", setting.getTitle());
 		screen.onOptionsItemSelected(setting);
 		assertEquals(SettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void rowShorterThanTheHeaderIsDrawnWithEmptyCells() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		TableLayout table = new TableLayout(screen);
+		GridPanel grid = GridPanel.getNewGrid(table, screen, null, new String[] { "#F9C865", "#000000" },
+				new String[] { "#ffffff", "#000000", "#ffffff" }, new String[] { "No", "Name", "Qty" }, new ArrayList<String[]>());
+		grid.addGridData(new String[] { "HB-D001", "LED TV 43 inch" });
+		grid.reload();
+		assertEquals(2, table.getChildCount());
+		assertEquals("LED TV 43 inch", cell(table, 1, 1));
+		assertEquals("", cell(table, 1, 2));
 	}
 }
