@@ -144,26 +144,17 @@ public class InquiryOrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void cargoTrackDoFindsNumberPartWithinIssueDates() throws Exception {
+	public void cargoTrackDoFindsNumberPartWithinIssueDatesAndNextFetchesSecondPage() throws Exception {
 		CargoTrackDOActivity a = open(CargoTrackDOActivity.class);
 		type(a, R.id.edtDONo, "hb-1217");
 		type(a, R.id.edtETDFrom, "2026-12-11");
 		type(a, R.id.edtETDTo, "2026-12-18");
 		search(a);
-		TableLayout dos = grid(a, R.id.gridDOList, 3);
-		assertArrayEquals(new String[] { "2026-12-17", "2026-12-24", "HB-1217-026", "B2B", "PENDING" }, row(dos, 1));
-		assertEquals("HB-1217-025", cell(dos, 2, 2));
-		assertEquals("HB-1217-024", cell(dos, 3, 2));
-	}
+		TableLayout found = grid(a, R.id.gridDOList, 3);
+		assertArrayEquals(new String[] { "2026-12-17", "2026-12-24", "HB-1217-026", "B2B", "PENDING" }, row(found, 1));
+		assertEquals("HB-1217-025", cell(found, 2, 2));
+		assertEquals("HB-1217-024", cell(found, 3, 2));
 
-	@Test
-	public void nextFetchesSecondPageOfCargoTrackDo() throws Exception {
-		CargoTrackDOActivity a = open(CargoTrackDOActivity.class);
-		type(a, R.id.edtDONo, "hb-1217");
-		type(a, R.id.edtETDFrom, "2026-12-11");
-		type(a, R.id.edtETDTo, "2026-12-18");
-		search(a);
-		grid(a, R.id.gridDOList, 3);
 		type(a, R.id.edtDONo, "");
 		search(a);
 		assertEquals("HB-1218-029", cell(grid(a, R.id.gridDOList, 20), 1, 2));
