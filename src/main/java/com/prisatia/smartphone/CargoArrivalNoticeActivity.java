@@ -159,8 +159,8 @@ public class CargoArrivalNoticeActivity extends CJActivity implements View.OnCli
 		gridCargoInfo.setOuterBorder(2);
 		gridCargoInfo.setBorderColor("#000000");
 		// Border positions are passed straight to GridPanel; their meaning is set there.
-		gridCargoInfo.setInnerBorderPosition(96);
-		gridCargoInfo.setOuterBorderPosition(2);
+		gridCargoInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		gridCargoInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		
 		gridCargoInfo.reload();
 		
@@ -175,8 +175,8 @@ public class CargoArrivalNoticeActivity extends CJActivity implements View.OnCli
 		gridChargeInfo.setInnerBorder(1);
 		gridChargeInfo.setOuterBorder(2);
 		gridChargeInfo.setBorderColor("#000000");
-		gridChargeInfo.setInnerBorderPosition(96);
-		gridChargeInfo.setOuterBorderPosition(2);
+		gridChargeInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		gridChargeInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		
 		gridChargeInfo.reload();
 	}

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
@@ -166,8 +167,8 @@ public class CargoTrackDOActivity extends CJActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Ids 2 and 4 are matched in onOptionsItemSelected; the Setting submenu has no id here and
 		// falls through to the superclass.
-		menu.add(0, 2, 0, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-		menu.add(0, 4, 0, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		menu.addSubMenu("Setting");
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -176,10 +177,10 @@ public class CargoTrackDOActivity extends CJActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		switch (item.getItemId()) {
-		case 2:
+		case Constants.ICON_MENU_HOME:
 			finish();
 			break;
-		case 4:
+		case Constants.ICON_MENU_SEARCH:
 		{
 			String subsidiary = dbManager.getMetaInfo("SUBSIDIARY");
 			
@@ -275,8 +276,8 @@ public class CargoTrackDOActivity extends CJActivity implements
 		this.gridInfo.setInnerBorder(1);
 		this.gridInfo.setOuterBorder(2);
 		this.gridInfo.setBorderColor("#000000");
-		this.gridInfo.setInnerBorderPosition(96);
-		this.gridInfo.setOuterBorderPosition(3);
+		this.gridInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		this.gridInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_TOP | GridPanel.OUTER_BORDER_BOTTOM);
 		this.gridInfo.reload();
 		// Header visibility is set after reload, once the grid has been built.
 		this.gridInfo.setHeaderVisible(false);
@@ -292,8 +293,8 @@ public class CargoTrackDOActivity extends CJActivity implements
 		this.gridDOList.setOuterBorder(2);
 		this.gridDOList.setColumnType(2, GridPanel.GridColumnType.LINK, false);
 		this.gridDOList.setBorderColor("#000000");
-		this.gridDOList.setInnerBorderPosition(96);
-		this.gridDOList.setOuterBorderPosition(2);
+		this.gridDOList.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		this.gridDOList.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		this.gridDOList.setOnClickListener(this);
 		this.gridDOList.reload();
 	}

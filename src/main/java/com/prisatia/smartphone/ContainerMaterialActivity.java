@@ -117,8 +117,8 @@ public class ContainerMaterialActivity extends CJActivity implements
 		gridMaterialList.setInnerBorder(1);
 		gridMaterialList.setOuterBorder(2);
 		gridMaterialList.setBorderColor("#000000");
-		gridMaterialList.setInnerBorderPosition(96);
-		gridMaterialList.setOuterBorderPosition(2);
+		gridMaterialList.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		gridMaterialList.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		gridMaterialList.reload();
 
 		// INFO GRID
@@ -138,8 +138,8 @@ public class ContainerMaterialActivity extends CJActivity implements
 		gridMaterialInfo.setInnerBorder(1);
 		gridMaterialInfo.setOuterBorder(2);
 		gridMaterialInfo.setBorderColor("#000000");
-		gridMaterialInfo.setInnerBorderPosition(96);
-		gridMaterialInfo.setOuterBorderPosition(3);
+		gridMaterialInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		gridMaterialInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_TOP | GridPanel.OUTER_BORDER_BOTTOM);
 		gridMaterialInfo.reload();
 		gridMaterialInfo.setHeaderVisible(false);
 	}

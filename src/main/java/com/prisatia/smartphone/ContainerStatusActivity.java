@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.TableLayout;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GridPanel;
 
 import java.util.ArrayList;
@@ -61,8 +62,8 @@ public class ContainerStatusActivity extends CJActivity{
 
 		// Item ids 2 and 4 are the values onOptionsItemSelected switches on; changing one here
 		// needs the matching case there.
-		menu.add(0, 2, 0, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-		menu.add(0, 4, 0, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
 	}
 	/**
@@ -73,7 +74,7 @@ public class ContainerStatusActivity extends CJActivity{
 		boolean isProcessed = true;
 
 		switch(item.getItemId()){
-			case 2:
+			case Constants.ICON_MENU_HOME:
 				// If Main is already in the task, CLEAR_TOP finishes every activity above it;
 				// finish() also closes this one directly.
 				intent = new Intent(this, Main.class);
@@ -81,7 +82,7 @@ public class ContainerStatusActivity extends CJActivity{
 				startActivity(intent);
 				finish();
 				break;
-			case 4: //search
+			case Constants.ICON_MENU_SEARCH: //search
 				
 				break;
 			default:
@@ -176,8 +177,8 @@ public class ContainerStatusActivity extends CJActivity{
 			gridStock.setInnerBorder(1);
 			gridStock.setOuterBorder(2);
 			gridStock.setBorderColor("#000000");
-			gridStock.setInnerBorderPosition(96);
-			gridStock.setOuterBorderPosition(2);
+			gridStock.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			gridStock.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			gridStock.reload();
 			
 			TableLayout tl2 = (TableLayout)v.findViewById(R.id.gridAging);
@@ -190,8 +191,8 @@ public class ContainerStatusActivity extends CJActivity{
 			gridAging.setInnerBorder(1);
 			gridAging.setOuterBorder(2);
 			gridAging.setBorderColor("#000000");
-			gridAging.setInnerBorderPosition(96);
-			gridAging.setOuterBorderPosition(2);
+			gridAging.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			gridAging.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			gridAging.reload();
 			
 		}
@@ -254,8 +255,8 @@ public class ContainerStatusActivity extends CJActivity{
 			gridStock.setInnerBorder(1);
 			gridStock.setOuterBorder(2);
 			gridStock.setBorderColor("#000000");
-			gridStock.setInnerBorderPosition(96);
-			gridStock.setOuterBorderPosition(2);
+			gridStock.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			gridStock.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			gridStock.reload();
 			
 			TableLayout tl2 = (TableLayout)v.findViewById(R.id.gridAging);
@@ -268,8 +269,8 @@ public class ContainerStatusActivity extends CJActivity{
 			gridAging.setInnerBorder(1);
 			gridAging.setOuterBorder(2);
 			gridAging.setBorderColor("#000000");
-			gridAging.setInnerBorderPosition(96);
-			gridAging.setOuterBorderPosition(2);
+			gridAging.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			gridAging.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			gridAging.reload();
 			
 		}

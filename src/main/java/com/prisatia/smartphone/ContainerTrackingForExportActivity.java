@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
 
@@ -54,8 +55,8 @@ public class ContainerTrackingForExportActivity extends CJActivity {
 	 * 옵션 메뉴 생성
 	 */
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 2, 0, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM |MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-		menu.add(0, 4, 0, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM |MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
 	}
 	
@@ -66,14 +67,14 @@ public class ContainerTrackingForExportActivity extends CJActivity {
 		Intent intent = null;
 		boolean isProcessed = true;
 		switch (item.getItemId()) {
-			case 2:
+			case Constants.ICON_MENU_HOME:
 				// If Main is already in the task, CLEAR_TOP finishes every activity above it, this
 				// one included.
 				intent = new Intent(this, Main.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				break;
-			case 4: // search
+			case Constants.ICON_MENU_SEARCH: // search
 				inquiryTrackingInformation();
 				break;
 			default:
@@ -109,8 +110,8 @@ public class ContainerTrackingForExportActivity extends CJActivity {
 		grdContainerTracking.setInnerBorder(1);
 		grdContainerTracking.setOuterBorder(2);
 		grdContainerTracking.setBorderColor("#000000");
-		grdContainerTracking.setInnerBorderPosition(96);
-		grdContainerTracking.setOuterBorderPosition(2);
+		grdContainerTracking.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		grdContainerTracking.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		grdContainerTracking.reload();
 	}
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
@@ -82,8 +83,8 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 2, 0, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-		menu.add(0, 4, 0, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		menu.addSubMenu("Setting");
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -134,8 +135,8 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 		gridInfo.setInnerBorder(1);
 		gridInfo.setOuterBorder(2);
 		gridInfo.setBorderColor("#000000");
-		gridInfo.setInnerBorderPosition(96);
-		gridInfo.setOuterBorderPosition(3);
+		gridInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		gridInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_TOP | GridPanel.OUTER_BORDER_BOTTOM);
 		gridInfo.reload();
 
 		gridInfo.setHeaderVisible(false);
@@ -153,8 +154,8 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 		grdInventoryInformation.setOuterBorder(2);
 		grdInventoryInformation.setColumnType(1, GridPanel.GridColumnType.LINK, false);
 		grdInventoryInformation.setBorderColor("#000000");
-		grdInventoryInformation.setInnerBorderPosition(96);
-		grdInventoryInformation.setOuterBorderPosition(2);
+		grdInventoryInformation.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		grdInventoryInformation.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		grdInventoryInformation.reload();
 
 	}
@@ -228,10 +229,10 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 	public boolean onOptionsItemSelected(MenuItem item) {
 		try {
 			switch (item.getItemId()) {
-			case 2: //Home
+			case Constants.ICON_MENU_HOME: //Home
 				finish();
 				return true;
-			case 4: //Search
+			case Constants.ICON_MENU_SEARCH: //Search
 				String subsidiary = dbManager.getMetaInfo("SUBSIDIARY");
 				String contactID = dbManager.getMetaInfo("CONTACT_ID");
 				String warehouse = dbManager.getMetaInfo("WAREHOUSE");

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
@@ -135,13 +136,13 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
 		// Adds a Home action (id 2) and a Search action (id 4), which onOptionsItemSelected
 		// matches, plus a "Setting" submenu that falls through to the superclass handler.
 		MenuItem mi;
-		mi = menu.add(0, 2, 0,"Home");
+		mi = menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home");
 		mi.setIcon(R.drawable.ico_home);
-		mi.setShowAsAction(5);    		
+		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);    		
 		
-		mi = menu.add(0, 4, 0,"Search");
+		mi = menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search");
 		mi.setIcon(R.drawable.ico_search);
-		mi.setShowAsAction(5);    		
+		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);    		
 		
 		menu.addSubMenu("Setting");
 		
@@ -155,12 +156,12 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
 		// Home closes the screen and Search reruns the lookup with the current field text. Every
 		// other id goes to the superclass.
 		switch (item.getItemId()) {
-		case 2:
+		case Constants.ICON_MENU_HOME:
 			finish();
 			bRet = true;
 			break;		
 
-		case 4:
+		case Constants.ICON_MENU_SEARCH:
 			inquiryTransaction();
 			bRet = true;
 			break;		
@@ -279,8 +280,8 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
         gridInfo.setOuterBorder(2);
 
         gridInfo.setBorderColor("#000000");
-        gridInfo.setInnerBorderPosition(96);
-        gridInfo.setOuterBorderPosition(3);
+        gridInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+        gridInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_TOP | GridPanel.OUTER_BORDER_BOTTOM);
 		gridInfo.reload();			
 		gridInfo.setHeaderVisible(false);		
 		
@@ -300,8 +301,8 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
         gridOrder.setOuterBorder(2);
 
         gridOrder.setBorderColor("#000000");
-        gridOrder.setInnerBorderPosition(96);
-        gridOrder.setOuterBorderPosition(2);
+        gridOrder.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+        gridOrder.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		gridOrder.reload();			
 
 		
@@ -320,8 +321,8 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
         gridMovement.setOuterBorder(2);
 
         gridMovement.setBorderColor("#000000");
-        gridMovement.setInnerBorderPosition(96);
-        gridMovement.setOuterBorderPosition(2);
+        gridMovement.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+        gridMovement.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
         
         gridMovement.setColumnTextAlignment(2, GridPanel.GridColumnTextAlignment.CENTER);	
 

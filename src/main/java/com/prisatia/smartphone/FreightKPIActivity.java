@@ -15,6 +15,7 @@ import android.widget.TableLayout;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
@@ -54,13 +55,13 @@ public class FreightKPIActivity extends CJActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem mi;
-		mi = menu.add(0, 2, 0,"Home");
+		mi = menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home");
 		mi.setIcon(R.drawable.ico_home);
-		mi.setShowAsAction(5);    		
+		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);    		
 
-		mi = menu.add(0, 3, 0,"Refresh");
+		mi = menu.add(Menu.NONE, Constants.ICON_MENU_REFRESH, Menu.NONE, "Refresh");
 		mi.setIcon(R.drawable.ico_search);
-		mi.setShowAsAction(5);    		
+		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);    		
 		
 		return super.onCreateOptionsMenu(menu);	
 	}	
@@ -77,12 +78,12 @@ public class FreightKPIActivity extends CJActivity {
 				bRet = true;
 				break;	
 
-			case 2:
+			case Constants.ICON_MENU_HOME:
 				finish();
 				bRet = true;
 				break;				
 		
-			case 3:					
+			case Constants.ICON_MENU_REFRESH:					
 				FreightKPIActivity.kpiResponse = null;
 				inquiryTransaction();
 				bRet = true;
@@ -123,8 +124,8 @@ public class FreightKPIActivity extends CJActivity {
         
 
         gridKPI.setBorderColor("#000000");
-        gridKPI.setInnerBorderPosition(48);
-        gridKPI.setOuterBorderPosition(3);
+        gridKPI.setInnerBorderPosition(GridPanel.INNER_BORDER_VERTICAL | GridPanel.INNER_BORDER_HORIZONTAL);
+        gridKPI.setOuterBorderPosition(GridPanel.OUTER_BORDER_TOP | GridPanel.OUTER_BORDER_BOTTOM);
         gridKPI.reload();
 	}	
 	

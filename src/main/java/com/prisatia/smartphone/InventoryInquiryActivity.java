@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
@@ -144,10 +145,10 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids 2 and 4 are the ids matched in onOptionsItemSelected.
-		menu.add(0, 2, 0, "Home")
-				.setIcon(R.drawable.ico_home).setShowAsAction(5);
-		menu.add(0, 4, 0, "Search")
-				.setIcon(R.drawable.ico_search).setShowAsAction(5);
+		menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home")
+				.setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search")
+				.setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		menu.addSubMenu("Setting");
 				
@@ -160,11 +161,11 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 			boolean result;
 			
 			switch(item.getItemId()){
-			case 2:
+			case Constants.ICON_MENU_HOME:
 				this.finish();
 				result = true;
 				break;
-			case 4:
+			case Constants.ICON_MENU_SEARCH:
 				// checking for Subsidiary, Center, ContactID
 				EditText edtProduct = (EditText) findViewById(R.id.edtProduct);
 				
@@ -307,8 +308,8 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 		gridInfo.setInnerBorder(1);
 		gridInfo.setOuterBorder(2);
 		gridInfo.setBorderColor("#000000");
-		gridInfo.setInnerBorderPosition(96);
-		gridInfo.setOuterBorderPosition(3);
+		gridInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		gridInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_TOP | GridPanel.OUTER_BORDER_BOTTOM);
 		gridInfo.reload();
 		// Hides the header after reload, so the info grid shows only its title and value rows.
 		gridInfo.setHeaderVisible(false);
@@ -328,8 +329,8 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 		grdInventoryInformation.setInnerBorder(1);
 		grdInventoryInformation.setOuterBorder(2);
 		grdInventoryInformation.setBorderColor("#000000");
-		grdInventoryInformation.setInnerBorderPosition(96);
-		grdInventoryInformation.setOuterBorderPosition(2);
+		grdInventoryInformation.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		grdInventoryInformation.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		grdInventoryInformation.reload();
 	}
 	

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
@@ -108,7 +109,7 @@ public class PODInquiryActivity extends CJActivity implements View.OnClickListen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 4 is the value matched in onOptionsItemSelected.
-        menu.add(0, 4, 0, "Search")
+        menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search")
         		 .setIcon(R.drawable.ico_search)
         		 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
@@ -122,7 +123,7 @@ public class PODInquiryActivity extends CJActivity implements View.OnClickListen
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {		
 		switch (item.getItemId()) {
-			case 4:				
+			case Constants.ICON_MENU_SEARCH:				
 				// Resetting the page and clearing the cache makes the success callback take the
 				// new result and start from the first page.
 				pageNum = 0;
@@ -193,8 +194,8 @@ public class PODInquiryActivity extends CJActivity implements View.OnClickListen
 		grdPodList.setInnerBorder(1);
 		grdPodList.setOuterBorder(2);
 		grdPodList.setBorderColor("#000000");
-		grdPodList.setInnerBorderPosition(96);
-		grdPodList.setOuterBorderPosition(2);
+		grdPodList.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		grdPodList.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		// Port No cells become links; a click on one reaches onClick as a view tagged with a
 		// GridClickEventArg.
 		grdPodList.setColumnType("Port No", GridPanel.GridColumnType.LINK);

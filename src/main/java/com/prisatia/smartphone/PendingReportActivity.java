@@ -26,6 +26,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionListener;
@@ -85,22 +86,22 @@ public class PendingReportActivity
   public boolean onCreateOptionsMenu(Menu menu) {
     // Item ids 2, 3 and 4 are the values onOptionsItemSelected switches on. Search (4) has no case
     // of its own and falls through to the superclass.
-    menu.add(0, 2, 0, "Home").setIcon(R.drawable.ico_home).setShowAsAction(5);
-    menu.add(0, 3, 0, "Refresh").setIcon(R.drawable.ico_refresh).setShowAsAction(5);
-    menu.add(0, 4, 0, "Search").setIcon(R.drawable.ico_search).setShowAsAction(5);
+    menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+    menu.add(Menu.NONE, Constants.ICON_MENU_REFRESH, Menu.NONE, "Refresh").setIcon(R.drawable.ico_refresh).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+    menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     return super.onCreateOptionsMenu(menu);
   }
   
   public boolean onOptionsItemSelected(MenuItem item) {
     boolean ret = true;
     switch (item.getItemId()) {
-    case 2:
+    case Constants.ICON_MENU_HOME:
       Intent intent = new Intent(this, Main.class);
       
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intent);
       break;
-    case 3:
+    case Constants.ICON_MENU_REFRESH:
       // Only the cache of the view on screen is cleared. The other mode's static response stays
       // and is replayed the next time that fragment resumes.
       if(getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PendingReportByDivisionFragment)
@@ -305,8 +306,8 @@ public class PendingReportActivity
 			grdNoOfDO.setInnerBorder(1);
 			grdNoOfDO.setOuterBorder(2);
 			grdNoOfDO.setBorderColor("#000000");
-			grdNoOfDO.setInnerBorderPosition(96);
-			grdNoOfDO.setOuterBorderPosition(2);
+			grdNoOfDO.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			grdNoOfDO.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			grdNoOfDO.reload();
 			
 		    TableLayout tl2 = (TableLayout)v.findViewById(R.id.gridProductCBM);
@@ -317,8 +318,8 @@ public class PendingReportActivity
 			grdProductCBM.setInnerBorder(1);
 			grdProductCBM.setOuterBorder(2);
 			grdProductCBM.setBorderColor("#000000");
-			grdProductCBM.setInnerBorderPosition(96);
-			grdProductCBM.setOuterBorderPosition(2);
+			grdProductCBM.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			grdProductCBM.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			grdProductCBM.reload();
 			
 		    TableLayout tl3 = (TableLayout)v.findViewById(R.id.gridProductQTY);
@@ -329,8 +330,8 @@ public class PendingReportActivity
 			grdProductQty.setInnerBorder(1);
 			grdProductQty.setOuterBorder(2);
 			grdProductQty.setBorderColor("#000000");
-			grdProductQty.setInnerBorderPosition(96);
-			grdProductQty.setOuterBorderPosition(2);
+			grdProductQty.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			grdProductQty.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			grdProductQty.reload();
 		}
 	
@@ -482,8 +483,8 @@ public class PendingReportActivity
 			grdNoOfDO.setInnerBorder(1);
 			grdNoOfDO.setOuterBorder(2);
 			grdNoOfDO.setBorderColor("#000000");
-			grdNoOfDO.setInnerBorderPosition(96);
-			grdNoOfDO.setOuterBorderPosition(2);
+			grdNoOfDO.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			grdNoOfDO.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			grdNoOfDO.reload();
 			
 			TableLayout tl2 = (TableLayout)v.findViewById(R.id.gridProductCBM);
@@ -495,8 +496,8 @@ public class PendingReportActivity
 			grdDOCBM.setInnerBorder(1);
 			grdDOCBM.setOuterBorder(2);
 			grdDOCBM.setBorderColor("#000000");
-			grdDOCBM.setInnerBorderPosition(96);
-			grdDOCBM.setOuterBorderPosition(2);
+			grdDOCBM.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			grdDOCBM.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			grdDOCBM.reload();
 		
 			TableLayout tl3 = (TableLayout)v.findViewById(R.id.gridProductQTY);
@@ -508,8 +509,8 @@ public class PendingReportActivity
 			grdDOQty.setInnerBorder(1);
 			grdDOQty.setOuterBorder(2);
 			grdDOQty.setBorderColor("#000000");
-			grdDOQty.setInnerBorderPosition(96);
-			grdDOQty.setOuterBorderPosition(2);
+			grdDOQty.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+			grdDOQty.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 			grdDOQty.reload();
 		}
 

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.TableLayout;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GridPanel;
 
 public class PendingReportForDODetail extends FragmentActivity  {
@@ -47,8 +48,8 @@ public class PendingReportForDODetail extends FragmentActivity  {
     @Override
 	public boolean onCreateOptionsMenu(Menu optionsMenu) {
 		// Item ids 2 and 3 must match the cases in onOptionsItemSelected.
-		optionsMenu.add(Menu.NONE, 2, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(5); 
-		optionsMenu.add(Menu.NONE, 3, Menu.NONE, "Refresh").setIcon(R.drawable.ico_refresh).setShowAsAction(5);
+		optionsMenu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT); 
+		optionsMenu.add(Menu.NONE, Constants.ICON_MENU_REFRESH, Menu.NONE, "Refresh").setIcon(R.drawable.ico_refresh).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(optionsMenu);
 	}    
     
@@ -57,16 +58,16 @@ public class PendingReportForDODetail extends FragmentActivity  {
 		boolean brtn = true;
 		Intent intent;
 		switch(item.getItemId()){
-		case 2:
+		case Constants.ICON_MENU_HOME:
 		    intent = new Intent(this, Main.class);
 			// With CLEAR_TOP, an existing Main instance in the task is brought forward and the
 			// activities above it, this one included, are finished.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		    break;		    
-		case 6: // select a center
+		case Constants.ICON_MENU_CENTER: // select a center
 			break;
-		case 3: //refresh
+		case Constants.ICON_MENU_REFRESH: //refresh
 			break;
 		default:
 			brtn = super.onOptionsItemSelected(item);

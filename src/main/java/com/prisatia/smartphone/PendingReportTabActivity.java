@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TableLayout;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GridPanel;
 
 import java.util.ArrayList;
@@ -40,11 +41,11 @@ public class PendingReportTabActivity extends CJActivity implements android.view
     
     @Override
 	public boolean onCreateOptionsMenu(Menu optionsMenu) {
-		optionsMenu.add(Menu.NONE, 2, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(5); 
-		optionsMenu.add(Menu.NONE, 3, Menu.NONE, "Refresh").setIcon(R.drawable.ico_refresh).setShowAsAction(5);
+		optionsMenu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT); 
+		optionsMenu.add(Menu.NONE, Constants.ICON_MENU_REFRESH, Menu.NONE, "Refresh").setIcon(R.drawable.ico_refresh).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		// Id 6 is the submenu's own id and is matched by an empty case in onOptionsItemSelected.
-		SubMenu submenuCenter = optionsMenu.addSubMenu(Menu.NONE, 6, Menu.NONE, "Select a center");
+		SubMenu submenuCenter = optionsMenu.addSubMenu(Menu.NONE, Constants.ICON_MENU_CENTER, Menu.NONE, "Select a center");
     	submenuCenter.add("SUN1");
     	submenuCenter.add("SUN2");
     	submenuCenter.add("SUN3");
@@ -59,7 +60,7 @@ public class PendingReportTabActivity extends CJActivity implements android.view
     	// action-bar placement apply to the submenu button and not to the center entries.
     	MenuItem mitem = submenuCenter.getItem();
     	mitem.setIcon(R.drawable.ico_building);
-    	mitem.setShowAsAction(6);
+    	mitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     	    	    		    		    		    		    	
 		return super.onCreateOptionsMenu(optionsMenu);
 		
@@ -70,14 +71,14 @@ public class PendingReportTabActivity extends CJActivity implements android.view
 		boolean brtn = true;
 		Intent intent;
 		switch(item.getItemId()){
-		case 2:
+		case Constants.ICON_MENU_HOME:
 		    intent = new Intent(this, Main.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		    break;		    
-		case 6: // select a center
+		case Constants.ICON_MENU_CENTER: // select a center
 			break;
-		case 3: //refresh
+		case Constants.ICON_MENU_REFRESH: //refresh
 			break;
 		default:
 			brtn = super.onOptionsItemSelected(item);

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
@@ -132,9 +133,9 @@ public class ProductInquiryActivity extends CJActivity implements
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu optionsMenu) {
-		optionsMenu.add(Menu.NONE, 4, Menu.NONE, "Search")
+		optionsMenu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search")
 				.setIcon(R.drawable.ico_search)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(optionsMenu);
 	}
 
@@ -142,7 +143,7 @@ public class ProductInquiryActivity extends CJActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean brtn = true;
 		switch (item.getItemId()) {
-		case 4: // search
+		case Constants.ICON_MENU_SEARCH: // search
 			// Resetting the page and dropping the cache makes the next success callback store and
 			// show the fresh response instead of the old one.
 			pageNum = 0;
@@ -228,8 +229,8 @@ public class ProductInquiryActivity extends CJActivity implements
 		grdProductInformation.setOuterBorder(2);
 		grdProductInformation.setBorderColor("#000000");
 		grdProductInformation
-				.setInnerBorderPosition(96);
-		grdProductInformation.setOuterBorderPosition(2);
+				.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		grdProductInformation.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		// Making Product No a link column is what lets a row tap reach onClick. onClick expects a
 		// GridPanel.GridClickEventArg tag on such clicks.
 		grdProductInformation.setColumnType("Product No",GridPanel.GridColumnType.LINK);

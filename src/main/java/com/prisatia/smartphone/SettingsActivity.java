@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class SettingsActivity extends CJActivity implements View.OnClickListener
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 2 is the id that onOptionsItemSelected checks for the Home action.
-		MenuItem mi = menu.add(0, 2, 0, "Home");
+		MenuItem mi = menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home");
 		mi.setIcon(R.drawable.ico_home);
 		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
@@ -152,7 +153,7 @@ public class SettingsActivity extends CJActivity implements View.OnClickListener
 		boolean bReturn = true;
 
 		switch(item.getItemId()) {
-		case 2:
+		case Constants.ICON_MENU_HOME:
 			// Home closes this screen instead of starting a new one.
 			this.finish();
 			break;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.GridPanel.GridClickEventArg;
@@ -128,8 +129,8 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 		gridInfo.setInnerBorder(1);
 		gridInfo.setOuterBorder(2);
 		gridInfo.setBorderColor("#000000");
-		gridInfo.setInnerBorderPosition(96);
-		gridInfo.setOuterBorderPosition(3);
+		gridInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		gridInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_TOP | GridPanel.OUTER_BORDER_BOTTOM);
 		gridInfo.reload();
 		gridInfo.setHeaderVisible(false);
 		
@@ -143,8 +144,8 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 		grdShipmentInformation.setInnerBorder(1);
 		grdShipmentInformation.setOuterBorder(2);
 		grdShipmentInformation.setBorderColor("#000000");
-		grdShipmentInformation.setInnerBorderPosition(96);
-		grdShipmentInformation.setOuterBorderPosition(2);
+		grdShipmentInformation.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		grdShipmentInformation.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		grdShipmentInformation.reload();
 		grdShipmentInformation.setHeaderVisible(false);
 		
@@ -159,8 +160,8 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 		grdPosTime.setInnerBorder(1);
 		grdPosTime.setOuterBorder(2);
 		grdPosTime.setBorderColor("#000000");
-		grdPosTime.setInnerBorderPosition(96);
-		grdPosTime.setOuterBorderPosition(2);
+		grdPosTime.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		grdPosTime.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 		grdPosTime.setColumnTextAlignment(2, GridPanel.GridColumnTextAlignment.CENTER);		
 		grdPosTime.reload();
 		
@@ -174,8 +175,8 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 		grdContainerList.setInnerBorder(1);
 		grdContainerList.setOuterBorder(2);
 		grdContainerList.setBorderColor("#000000");
-		grdContainerList.setInnerBorderPosition(96);
-		grdContainerList.setOuterBorderPosition(2);		
+		grdContainerList.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		grdContainerList.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);		
 		// Column 2 ("View material") is a link, and with this activity as listener a tap arrives
 		// in onClick carrying a GridClickEventArg tag that identifies the grid and row.
 		grdContainerList.setColumnType(2,  GridColumnType.LINK, false);
@@ -218,12 +219,12 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         // Item ids 2 (Home) and 4 (Search) are the values matched in onOptionsItemSelected.
-        MenuItem item = menu.add(Menu.NONE, 2, Menu.NONE, "Home");
+        MenuItem item = menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home");
         item.setIcon(R.drawable.ico_home);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | 
      		   MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         
-        item = menu.add(Menu.NONE, 4, Menu.NONE, "Search");
+        item = menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search");
         item.setIcon(R.drawable.ico_search);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | 
      		   MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -243,10 +244,10 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 		boolean bReturn = true;
 		try{
 			switch (item.getItemId()) {
-			case 2:
+			case Constants.ICON_MENU_HOME:
 				finish();
 				break;
-			case 4:
+			case Constants.ICON_MENU_SEARCH:
 				inquiryTransaction();
 				break;
 						

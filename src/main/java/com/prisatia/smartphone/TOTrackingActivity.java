@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
@@ -124,11 +125,11 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
      * Item ids 2 and 4 must match the cases in onOptionsItemSelected.
      */
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 2, 0, "Home")
+        menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home")
         .setIcon(R.drawable.ico_home)
         .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
-        menu.add(0, 4, 0, "Search")
+        menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search")
         .setIcon(R.drawable.ico_search)
         .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         
@@ -139,10 +140,10 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
         boolean bRes = true;
     	// Handled ids return true; anything else gets the superclass result.
     	switch (item.getItemId()) {
-            case 2:
+            case Constants.ICON_MENU_HOME:
             	finish();
                 break;
-            case 4:
+            case Constants.ICON_MENU_SEARCH:
             	inquiryTransaction();
             	break;
             default:
@@ -242,8 +243,8 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
     	gridInfo.setInnerBorder(1);
     	gridInfo.setOuterBorder(2);
     	gridInfo.setBorderColor("#000000");
-    	gridInfo.setInnerBorderPosition(96);
-    	gridInfo.setOuterBorderPosition(3);
+    	gridInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+    	gridInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_TOP | GridPanel.OUTER_BORDER_BOTTOM);
     	gridInfo.reload();
     	// Headers are hidden after reload, so the info grid shows only title/value rows.
     	gridInfo.setHeaderVisible(false);
@@ -258,8 +259,8 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
         gridItem.setInnerBorder(1);
         gridItem.setOuterBorder(2);
         gridItem.setBorderColor("#000000");
-        gridItem.setInnerBorderPosition(96);
-        gridItem.setOuterBorderPosition(2);
+        gridItem.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+        gridItem.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
         gridItem.reload();
 
         TableLayout tl2 = (TableLayout)this.findViewById(R.id.gridTracking);
@@ -272,8 +273,8 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
         gridTrackingInfo.setInnerBorder(1);
         gridTrackingInfo.setOuterBorder(2);
         gridTrackingInfo.setBorderColor("#000000");
-        gridTrackingInfo.setInnerBorderPosition(96);
-        gridTrackingInfo.setOuterBorderPosition(2);
+        gridTrackingInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+        gridTrackingInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
         gridTrackingInfo.reload();
     }
     

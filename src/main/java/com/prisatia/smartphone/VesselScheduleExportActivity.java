@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.prisatia.smartphone.common.Constants;
 import com.prisatia.smartphone.common.GlobalVariable;
 import com.prisatia.smartphone.common.GridPanel;
 import com.prisatia.smartphone.common.TransactionManager;
@@ -178,8 +179,8 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-	    	menu.add(0, 2, 0, "Home").setIcon(R.drawable.ico_home).setShowAsAction(5);
-	    	menu.add(0, 4, 0, "Search").setIcon(R.drawable.ico_search).setShowAsAction(5);
+	    	menu.add(Menu.NONE, Constants.ICON_MENU_HOME, Menu.NONE, "Home").setIcon(R.drawable.ico_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+	    	menu.add(Menu.NONE, Constants.ICON_MENU_SEARCH, Menu.NONE, "Search").setIcon(R.drawable.ico_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	    	menu.addSubMenu("Setting");
         return super.onCreateOptionsMenu(menu);
     }
@@ -189,10 +190,10 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
         boolean isMethodCalled = true;
         switch (item.getItemId())
         {
-        		case 2:
+        		case Constants.ICON_MENU_HOME:
         			this.finish();
         			break;
-            case 4:
+            case Constants.ICON_MENU_SEARCH:
             		// A new search starts at page 0, and clearing the cache makes
             		// doAfterTransactionSucceed take the fresh response instead of the old one.
             		pageNum = 0;
@@ -260,8 +261,8 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
 		gridInfo.setInnerBorder(1);
 		gridInfo.setOuterBorder(2);
 		gridInfo.setBorderColor("#000000");
-		gridInfo.setInnerBorderPosition(96);
-		gridInfo.setOuterBorderPosition(3);
+		gridInfo.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		gridInfo.setOuterBorderPosition(GridPanel.OUTER_BORDER_TOP | GridPanel.OUTER_BORDER_BOTTOM);
 		gridInfo.reload();
 		gridInfo.setHeaderVisible(false);
 		gridInfo.setOnClickListener(this);
@@ -282,8 +283,8 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
 	    gridSchedule.setInnerBorder(1);
 	    gridSchedule.setOuterBorder(2);
 	    gridSchedule.setBorderColor("#000000");
-	    gridSchedule.setInnerBorderPosition(96);
-	    gridSchedule.setOuterBorderPosition(2);
+	    gridSchedule.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+	    gridSchedule.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
 	    gridSchedule.reload();
 	}
 
