@@ -125,9 +125,9 @@ public class CJActivity extends FragmentActivity implements TransactionListener
 		ShowOKAlert(this, ex.getClass().getName(), ex.getMessage(), null);
 	}
 	
-	public void handelAlert(String ex)
+	public void handleAlert(String message)
 	{
-		ShowOKAlert(this, ex, ex, null);
+		ShowOKAlert(this, message, message, null);
 	}
 
 	public boolean isInstalledApp(String name) 

@@ -129,10 +129,10 @@ public class CargoTrackDOActivity extends CJActivity implements
 			// The info grid is rebuilt from stored meta info on every resume, so values changed in
 			// settings show up when the user comes back.
 			this.gridInfo.removeAllItems();
-			String country = dbManager.getMetaInfo("WAREHOUSE");
+			String warehouse = dbManager.getMetaInfo("WAREHOUSE");
 			String contact = dbManager.getMetaInfo("CONTACT_ID");
 
-			this.gridInfo.addGridData(new String[] { "Warehouse", country });
+			this.gridInfo.addGridData(new String[] {"Warehouse", warehouse});
 			this.gridInfo.addGridData(new String[] { "Contact", contact });
 			this.gridInfo.reload();
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class ContainerStatusActivity extends CJActivity{
 	/**
-	 * Scratch reference reused by detachAllFragments for each tag lookup; it holds only the result
+	 * Scratch reference reused by removeAllFragments for each tag lookup; it holds only the result
 	 * of the latest lookup.
 	 */
 	private Fragment mFragment;
@@ -42,7 +42,7 @@ public class ContainerStatusActivity extends CJActivity{
 			
 			// Removing any fragment the fragment manager restored under either tag, before adding
 			// a fresh export fragment, keeps a restored one from showing alongside the new one.
-			detachAllFragments();
+			removeAllFragments();
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, CNTRStatusExportFragment.newInstance(),"CNTRStatusExport").commit();
 			this.loadDefaultValues();
 			getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -98,7 +98,7 @@ public class ContainerStatusActivity extends CJActivity{
 	 * that is still attached, so none piles up in the fragment manager; a missing tag is skipped.
 	 * Commits are queued, so these removes run before any transaction committed later.
 	 */
-	public void detachAllFragments(){
+	public void removeAllFragments(){
 		mFragment = getSupportFragmentManager().findFragmentByTag("CNTRStatusImport");
 		if(mFragment != null && !mFragment.isDetached()){
 			getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
@@ -111,15 +111,15 @@ public class ContainerStatusActivity extends CJActivity{
 	}
 	
 	public void changeToImportFragment(){
-		this.detachAllFragments();
+		this.removeAllFragments();
 
 		// replace removes the fragments in the content container and adds the import fragment
-		// under its tag, so a later detachAllFragments can find it.
+		// under its tag, so a later removeAllFragments can find it.
 		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, CNTRStatusImportFragment.newInstance(),"CNTRStatusImport").commit();
 	}
 	
 	public void changeToExportFragment(){
-		this.detachAllFragments();
+		this.removeAllFragments();
 
 		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, CNTRStatusExportFragment.newInstance(),"CNTRStatusExport").commit();
 	}

@@ -119,23 +119,23 @@ public class ContainerTrackingForExportActivity extends CJActivity {
 	public void doAfterTransactionSucceed(Object obj) {
 		super.doAfterTransactionSucceed(obj);
 		try {
-			HashMap<String,Object> hash =(HashMap<String,Object>)obj;
-			HashMap<String,Object> hash1 = (HashMap<String,Object>) hash.get("RESULT");
-			HashMap hashtable = (HashMap) hash1.get("BODY");
+			HashMap<String,Object> response =(HashMap<String,Object>)obj;
+			HashMap<String,Object> result = (HashMap<String,Object>) response.get("RESULT");
+			HashMap body = (HashMap) result.get("BODY");
 			// Clearing first makes each successful result replace the rows instead of appending to
 			// them.
 			this.grdContainerTracking.removeAllItems();
-			ArrayList listContainerTracking = (ArrayList) hash1.get("REPEAT1");
+			ArrayList listContainerTracking = (ArrayList) result.get("REPEAT1");
 			for (int i = 0; i < listContainerTracking.size(); i++) {
-				HashMap hashContainers = (HashMap) listContainerTracking.get(i);
+				HashMap hashEvent = (HashMap) listContainerTracking.get(i);
 				// A missing key makes toString throw; the exception is printed and the reload
 				// below is skipped.
 				this.grdContainerTracking.addGridData(new String[] { 
-						hashContainers.get("EVENT").toString(), 
-						hashContainers.get("SCHEDULE_DATE").toString(), 
-						hashContainers.get("VESSEL").toString(),
-						hashContainers.get("PORT").toString(), 
-						hashContainers.get("REMARK").toString() 
+						hashEvent.get("EVENT").toString(), 
+						hashEvent.get("SCHEDULE_DATE").toString(), 
+						hashEvent.get("VESSEL").toString(),
+						hashEvent.get("PORT").toString(), 
+						hashEvent.get("REMARK").toString() 
 				});
 			}
 			this.grdContainerTracking.reload();

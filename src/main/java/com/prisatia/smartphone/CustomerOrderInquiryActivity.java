@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class CustomerOrderInquiryActivity extends CJActivity implements View.OnClickListener{
-	GridPanel grdInventoryInformation;
+	GridPanel grdCustomerOrder;
 	GridPanel gridInfo;
 	private String productID;
 	/**
@@ -146,17 +146,17 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 		tl.removeAllViews();
 		String[] headers = {"Customer", "Order No", "Status", "Date Time"};
 		ArrayList<String[]> data = new ArrayList<String[]>();
-		grdInventoryInformation = GridPanel.getNewGrid(tl, this, this, new String[]{
+		grdCustomerOrder = GridPanel.getNewGrid(tl, this, this, new String[]{
 			"#F9C865", "#000000"},
 			new String[]{"#ffffff", "#000000", "#ffffff"},
 			headers, data);
-		grdInventoryInformation.setInnerBorder(1);
-		grdInventoryInformation.setOuterBorder(2);
-		grdInventoryInformation.setColumnType(1, GridPanel.GridColumnType.LINK, false);
-		grdInventoryInformation.setBorderColor("#000000");
-		grdInventoryInformation.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
-		grdInventoryInformation.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
-		grdInventoryInformation.reload();
+		grdCustomerOrder.setInnerBorder(1);
+		grdCustomerOrder.setOuterBorder(2);
+		grdCustomerOrder.setColumnType(1, GridPanel.GridColumnType.LINK, false);
+		grdCustomerOrder.setBorderColor("#000000");
+		grdCustomerOrder.setInnerBorderPosition(GridPanel.INNER_BORDER_HORIZONTAL | GridPanel.INNER_BORDER_WITHOUT_HEADER_LINE);
+		grdCustomerOrder.setOuterBorderPosition(GridPanel.OUTER_BORDER_BOTTOM);
+		grdCustomerOrder.reload();
 
 	}
 	
@@ -169,9 +169,7 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 	//implementation of onclicklistener
 	@Override
 	public void onClick(View v) {
-		// This local map shadows the static inquiryParam; it carries only the order number to the
-		// tracking screen.
-		HashMap<String, String> inquiryParam;
+		HashMap<String, String> param;
 		try{
 			if (v.getId() == R.id.btnPrevious || v.getId() == R.id.btnNext) {	
 				if (v.getId() == R.id.btnPrevious) {
@@ -187,12 +185,12 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 				if(v.getTag() != null && v.getTag() instanceof GridPanel.GridClickEventArg){
 					//a grid cell was clicked
 					GridPanel.GridClickEventArg arg = (GridPanel.GridClickEventArg)v.getTag();
-					if (arg.getParentGrid() == grdInventoryInformation){
-						inquiryParam = new HashMap<String, String>();
-						inquiryParam.put("clientDONo", grdInventoryInformation.getData("Order No", arg.getRowIndex()).toString());
+					if (arg.getParentGrid() == grdCustomerOrder){
+						param = new HashMap<String, String>();
+						param.put("clientDONo", grdCustomerOrder.getData("Order No", arg.getRowIndex()).toString());
 						Intent intent = new Intent(this, DOTrackingActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.putExtra("inquiryParam", inquiryParam);
+						intent.putExtra("inquiryParam", param);
 						startActivityForResult(intent, 0);
 					} else if (arg.getParentGrid() == gridInfo) {
 						goSetting();
@@ -213,7 +211,7 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 	private void inquiryTransaction(){
 		// Clears the cached reply before sending so doAfterTransactionSucceed stores the new
 		// response instead of redrawing the previous page.
-		inventoryResponse = null;
+		customerOrderResponse = null;
 		inquiryParam.put("pageNum", pageNum);	
 		// Requests 20 rows per page.
 		inquiryParam.put("numOfItems", 20);
@@ -290,21 +288,21 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 	        // Refreshes the info grid on every resume so changes made in Settings show up when
 	        // returning.
 	        gridInfo.removeAllItems();
-	        String country = dbManager.getMetaInfo("WAREHOUSE");
+	        String warehouse = dbManager.getMetaInfo("WAREHOUSE");
 	        String contact = dbManager.getMetaInfo("CONTACT_ID");
-	        gridInfo.addGridData(new String[]{"Warehouse", country});
+	        gridInfo.addGridData(new String[]{"Warehouse", warehouse});
 	        gridInfo.addGridData(new String[]{"Contact", contact});
 	        gridInfo.reload();
 			// Redraws the last reply when returning to this screen, since the grids are rebuilt on
 			// creation and start empty.
-			if (inventoryResponse != null)
+			if (customerOrderResponse != null)
 				doAfterTransactionSucceed(null);
 		}catch(Exception ex){
 			handleException(ex);
 		}
 	}
 
-	static HashMap<String, Object> inventoryResponse;
+	static HashMap<String, Object> customerOrderResponse;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -332,37 +330,37 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 			// A cached reply takes precedence over obj, so on a re-run from onResume (obj null)
 			// the last inquiry result is redrawn instead of dereferencing null. Because of this
 			// order, any later call reuses the cached reply until inquiryTransaction clears it.
-			if (this.inventoryResponse != null){
-				result = this.inventoryResponse;
+			if (this.customerOrderResponse != null){
+				result = this.customerOrderResponse;
 			}else{
 				result = (HashMap<String, Object>)obj;
-				this.inventoryResponse = result;
+				this.customerOrderResponse = result;
 			}				
 			
 			if(!"0000".equals(result.get("resCode"))){
 				ShowOKAlert(this, "Error", result.get("resMsg").toString(), null);
-				this.inventoryResponse = null;
+				this.customerOrderResponse = null;
 			} else{
-				this.grdInventoryInformation.removeAllItems();
+				this.grdCustomerOrder.removeAllItems();
 				// A missing or empty-string list still leads to a cleared grid and updated paging,
 				// showing zero rows.
 				if(result.get("CustomerOrderList") != null && !"".equals(result.get("CustomerOrderList"))){
-					ArrayList<HashMap<String, Object>> inventoryAr = (ArrayList<HashMap<String, Object>>)result.get("CustomerOrderList");
-					HashMap<String, Object> hashInventory;
+					ArrayList<HashMap<String, Object>> customerOrderAr = (ArrayList<HashMap<String, Object>>)result.get("CustomerOrderList");
+					HashMap<String, Object> hashCustomerOrder;
 
-					for(int i = 0; i < inventoryAr.size(); i++){
-						hashInventory = (HashMap<String, Object>)inventoryAr.get(i);
-						grdInventoryInformation.addGridData(new String[]{
-								Util.getString(hashInventory.get("CUSTOMER_NAME")),
-								Util.getString(hashInventory.get("CLIENT_DO_NO")),
-								Util.getString(hashInventory.get("G_STATUS")),
-								Util.getString(hashInventory.get("R_DATE_TIME"))
+					for(int i = 0; i < customerOrderAr.size(); i++){
+						hashCustomerOrder = (HashMap<String, Object>)customerOrderAr.get(i);
+						grdCustomerOrder.addGridData(new String[]{
+								Util.getString(hashCustomerOrder.get("CUSTOMER_NAME")),
+								Util.getString(hashCustomerOrder.get("CLIENT_DO_NO")),
+								Util.getString(hashCustomerOrder.get("G_STATUS")),
+								Util.getString(hashCustomerOrder.get("R_DATE_TIME"))
 								
 						});
 					}
 				}
 				
-				grdInventoryInformation.reload();
+				grdCustomerOrder.reload();
 
 				doThePaging(result);
 			    
@@ -428,7 +426,7 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 		pageNum = 0;
 		totalNumOfPages = 0;
 		inquiryParam = null;
-		inventoryResponse = null;
+		customerOrderResponse = null;
 	}
 	
 	//Displaying Date Picker Dialog

@@ -92,9 +92,9 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
     		// current warehouse and contact once instead of stacking duplicates.
     		gridInfo.removeAllItems();
     		
-            String country = dbManager.getMetaInfo("WAREHOUSE");
+            String warehouse = dbManager.getMetaInfo("WAREHOUSE");
             String contact = dbManager.getMetaInfo("CONTACT_ID");
-            gridInfo.addGridData(new String[]{"Warehouse", country});
+            gridInfo.addGridData(new String[]{"Warehouse", warehouse});
             // This is the same CONTACT_ID setting that inquiryTransaction checks and sends.
             gridInfo.addGridData(new String[]{"Contact", contact});
             gridInfo.reload();  

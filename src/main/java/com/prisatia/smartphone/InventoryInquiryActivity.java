@@ -170,7 +170,7 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 				EditText edtProduct = (EditText) findViewById(R.id.edtProduct);
 				
 				// Subsidiary is read from its own meta key here, while btnSearch and
-				// loadProductNState get it from the warehouse name.
+				// loadProductGradeNState get it from the warehouse name.
 				String strSubsidiary = dbManager.getMetaInfo("SUBSIDIARY");
 				String strContact = dbManager.getMetaInfo("CONTACT_ID");
 				String strWarehouse = dbManager.getMetaInfo("WAREHOUSE");
@@ -378,7 +378,7 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 				
 				// Filling the spinners may need a network request, so it is done only when the
 				// panels are opened.
-				loadProductNState();
+				loadProductGradeNState();
 			}
 			else if (v.getId() == R.id.btnFold) {
 				LinearLayout layoutGrade = (LinearLayout) findViewById(R.id.layoutGrade);
@@ -404,7 +404,7 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 	
 	//GetProductGradeNState
 	@SuppressWarnings("unchecked")
-	private void loadProductNState() {
+	private void loadProductGradeNState() {
 		String strSubsidiary = GlobalVariable.getSubsidiaryWithCenterName(dbManager.getMetaInfo("WAREHOUSE"));
 		String strContact = dbManager.getMetaInfo("CONTACT_ID");
 		

@@ -252,11 +252,11 @@ public class PODInquiryActivity extends CJActivity implements View.OnClickListen
 				// An absent or empty-string podList leaves the grid empty, but paging is still
 				// updated below.
 				if (response.get("podList") != null && !"".equals(response.get("podList"))) {
-					ArrayList<HashMap<String, String>> CNTRListAr = (ArrayList<HashMap<String, String>>) response.get("podList");				
-					for (int i = 0; i < CNTRListAr.size(); i++) {
-						HashMap<String, String> hashProduct = CNTRListAr.get(i);						
-						grdPodList.addGridData(new String[] { hashProduct.get("NO"),
-								hashProduct.get("NAME") });
+					ArrayList<HashMap<String, String>> podListAr = (ArrayList<HashMap<String, String>>) response.get("podList");				
+					for (int i = 0; i < podListAr.size(); i++) {
+						HashMap<String, String> hashPod = podListAr.get(i);						
+						grdPodList.addGridData(new String[] { hashPod.get("NO"),
+								hashPod.get("NAME") });
 					}
 				}
 				grdPodList.reload();	

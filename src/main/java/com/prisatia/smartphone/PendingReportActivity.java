@@ -45,7 +45,7 @@ public class PendingReportActivity
   implements View.OnClickListener
 {
   /**
-   * Scratch reference reused by every find-and-detach step. It holds whichever fragment was looked
+   * Scratch reference reused by every find-and-remove or find-and-detach step. It holds whichever fragment was looked
    * up last, which is not necessarily the one on screen.
    */
   private Fragment mFragment;
@@ -66,7 +66,7 @@ public class PendingReportActivity
         }
 
         // The tag strings must match the ones passed to findFragmentByTag elsewhere, because
-        // detach and unselect find fragments only by tag.
+        // removeAllFragments and onTabUnselected find fragments only by tag.
         getSupportFragmentManager().beginTransaction()
         	.add(android.R.id.content, PendingReportByDivisionFragment.newInstance(0, PendingReportActivity.this), "PendingReportByDivisionFragment").commit();
       
@@ -154,7 +154,7 @@ public class PendingReportActivity
 	 * fragment manager. Commits run later but in commit order, so these removes happen before the
 	 * replace that callers commit right after.
 	 */
-	public void detachAllFragments() {
+	public void removeAllFragments() {
 		mFragment = getSupportFragmentManager().findFragmentByTag("PendingReportByDivisionFragment");
 		if (mFragment != null && !mFragment.isDetached()) {
 			getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
@@ -182,7 +182,7 @@ public class PendingReportActivity
 	 * Called from both fragments' button handlers. The num 0 matches tab position 0 for division.
 	 */
 	public void changeToByDivisionFragment() {
-		detachAllFragments();
+		removeAllFragments();
 		getSupportFragmentManager().beginTransaction()
 			.replace(android.R.id.content, PendingReportByDivisionFragment.newInstance(0, PendingReportActivity.this), "PendingReportByDivisionFragment").commit();
 	}
@@ -191,7 +191,7 @@ public class PendingReportActivity
 	 * The num 1 matches the non-zero tab position used for the by-center fragment.
 	 */
 	public void changeToByCenterFragment() {
-		detachAllFragments();
+		removeAllFragments();
 		getSupportFragmentManager().beginTransaction()
 			.replace(android.R.id.content, PendingReportByCenterFragment.newInstance(1, PendingReportActivity.this), "PendingReportByCenterFragment").commit();
 	}

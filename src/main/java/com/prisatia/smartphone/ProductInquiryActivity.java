@@ -284,9 +284,9 @@ public class ProductInquiryActivity extends CJActivity implements
 				if (result.get("ProductList") != null
 						&& !("").equals(result.get("ProductList"))) {
 					ArrayList<HashMap<String, String>> 
-							CNTRListAr = (ArrayList<HashMap<String, String>>) result.get("ProductList");
-					for (int i = 0; i < CNTRListAr.size(); i++) {
-						HashMap<String, String> hashProduct = (HashMap<String, String>) CNTRListAr.get(i);
+							productListAr = (ArrayList<HashMap<String, String>>) result.get("ProductList");
+					for (int i = 0; i < productListAr.size(); i++) {
+						HashMap<String, String> hashProduct = (HashMap<String, String>) productListAr.get(i);
 						// Rows keep ProductList order, which onClick relies on to map a row index
 						// back to a product.
 						grdProductInformation.addGridData(new String[] {hashProduct.get("NO"),hashProduct.get("NAME") });
@@ -377,8 +377,8 @@ public class ProductInquiryActivity extends CJActivity implements
 					GridPanel.GridClickEventArg arg = (GridPanel.GridClickEventArg)v.getTag();                                      
 					
 					ArrayList<HashMap<String, String>> 
-					CNTRListAr = (ArrayList<HashMap<String, String>>) productResponse.get("ProductList");
-					HashMap<String, String> hashProduct = (HashMap<String, String>) CNTRListAr.get(arg.getRowIndex());
+					productListAr = (ArrayList<HashMap<String, String>>) productResponse.get("ProductList");
+					HashMap<String, String> hashProduct = (HashMap<String, String>) productListAr.get(arg.getRowIndex());
 	    			
 					// 선택된 상품 정보를 결과로 넘기고 이전화면으로 돌아감
 					Intent 	intent = getIntent();
@@ -391,9 +391,9 @@ public class ProductInquiryActivity extends CJActivity implements
 					finish();
 				}
 			}
-		}catch(Exception exxx){
+		}catch(Exception ex){
 			// Errors from paging or row selection are shown in a dialog.
-			this.ShowOKAlert(this, "Error", exxx.getMessage(), null);
+			this.ShowOKAlert(this, "Error", ex.getMessage(), null);
 		}
     		
 	}

@@ -30,13 +30,13 @@ public class SettingsActivity extends CJActivity implements View.OnClickListener
 	/**
 	 * Shared across instances; initialize() resets it to null.
 	 */
-	static HashMap<String, Object> toResponse;
+	static HashMap<String, Object> settingsResponse;
 
 	/**
 	 * Country spinner position that matches the stored SUBSIDIARY, used to preselect the country
 	 * on load.
 	 */
-	private int nSelectedSubsidiaryIndex = 0;
+	private int nSelectedCountryIndex = 0;
 
 	
 	/** Called when the activity is first created. */
@@ -108,7 +108,7 @@ public class SettingsActivity extends CJActivity implements View.OnClickListener
 		}
 		
 		// GlobalVariable turns the stored subsidiary into a position in its country list.
-		nSelectedSubsidiaryIndex = 
+		nSelectedCountryIndex = 
 	    		GlobalVariable.getCountryIndexWithSubsidiary(
 	    				dbManager.getMetaInfo("SUBSIDIARY"));
 	    
@@ -129,7 +129,7 @@ public class SettingsActivity extends CJActivity implements View.OnClickListener
 		    spCountry.setOnItemSelectedListener(this);
 		    
 		    // find out subsidiary id of current user.
-		    spCountry.setSelection(nSelectedSubsidiaryIndex, true);
+		    spCountry.setSelection(nSelectedCountryIndex, true);
 	    }else{
 	    	layoutWarehouse.setVisibility(View.GONE);
 	    }
@@ -178,10 +178,10 @@ public class SettingsActivity extends CJActivity implements View.OnClickListener
 	public void onClick(View v) {
 	}
 	
-	public void doAfterTransactionSucceed(Object toResponse){
+	public void doAfterTransactionSucceed(Object obj){
 		try {
 			// job after transaction succeed.
-			super.doAfterTransactionSucceed(toResponse);
+			super.doAfterTransactionSucceed(obj);
 		} catch(Exception ex) {
 			// A failure in the base handling goes to handleException instead of propagating.
 			handleException(ex);
@@ -189,7 +189,7 @@ public class SettingsActivity extends CJActivity implements View.OnClickListener
 	}
 
 	public static void initialize() {
-		toResponse = null;
+		settingsResponse = null;
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View v, int position,

@@ -93,9 +93,9 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
     		// The info grid is rebuilt on every resume so changes made on the Setting screen show
     		// up on return.
     		gridInfo.removeAllItems();
-    		String country = dbManager.getMetaInfo("WAREHOUSE");
+    		String warehouse = dbManager.getMetaInfo("WAREHOUSE");
     		String contact = dbManager.getMetaInfo("CONTACT_ID");
-    		gridInfo.addGridData(new String[]{"Warehouse", country});
+    		gridInfo.addGridData(new String[]{"Warehouse", warehouse});
     		gridInfo.addGridData(new String[]{"Contact", contact});
     		gridInfo.reload();
     		
@@ -265,11 +265,11 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
 
         TableLayout tl2 = (TableLayout)this.findViewById(R.id.gridTracking);
     	tl2.removeAllViews();
-        String[] headers1 = {"Date/Time", "Status", "Remark", "Collected Amt", "Vehicle", "Driver"};
+        String[] headers2 = {"Date/Time", "Status", "Remark", "Collected Amt", "Vehicle", "Driver"};
         ArrayList<String[]> data2 = new ArrayList<String[]>();
         gridTrackingInfo = GridPanel.getNewGrid(tl2, this, this
 				, new String[]{"#F9C865", "#000000"}
-		       	, new String[]{"#ffffff", "#000000", "#ffffff"}, headers1, data2);
+		       	, new String[]{"#ffffff", "#000000", "#ffffff"}, headers2, data2);
         gridTrackingInfo.setInnerBorder(1);
         gridTrackingInfo.setOuterBorder(2);
         gridTrackingInfo.setBorderColor("#000000");
@@ -380,21 +380,21 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
 				gridTrackingInfo.removeAllItems();
 				
 				if (result.get("toTrackingInfo") != null && !"".equals(result.get("toTrackingInfo"))) {
-					ArrayList<HashMap<String, Object>> toItemAr = (ArrayList<HashMap<String, Object>>)result.get("toTrackingInfo");
-					for (int i = 0; i < toItemAr.size(); i++) {
-						HashMap<String, Object> toItem = (HashMap<String, Object>)toItemAr.get(i);
+					ArrayList<HashMap<String, Object>> toTrackingAr = (ArrayList<HashMap<String, Object>>)result.get("toTrackingInfo");
+					for (int i = 0; i < toTrackingAr.size(); i++) {
+						HashMap<String, Object> toTracking = (HashMap<String, Object>)toTrackingAr.get(i);
 						// TOTAL_AMOUNT is parsed as a double and formatted with the pattern
 						// "###,###", so 1234567.0 shows as "1,234,567"; a value that does not
 						// parse throws into handleException and ends the redraw.
-						double amt = Double.parseDouble(Util.getString(toItem.get("TOTAL_AMOUNT")));
+						double amt = Double.parseDouble(Util.getString(toTracking.get("TOTAL_AMOUNT")));
 						// Date and time come from two fields joined by a single space.
 						gridTrackingInfo.addGridData(new String[] {
-								Util.getString(toItem.get("dEvent_Date")) + " " + Util.getString(toItem.get("tEvent_Time")),
-								Util.getString(toItem.get("STEP_NAME")),
-								Util.getString(toItem.get("REMARKS")),
+								Util.getString(toTracking.get("dEvent_Date")) + " " + Util.getString(toTracking.get("tEvent_Time")),
+								Util.getString(toTracking.get("STEP_NAME")),
+								Util.getString(toTracking.get("REMARKS")),
 								Util.customFormat("###,###", amt),
-								Util.getString(toItem.get("VEHICLE_NO")),
-								Util.getString(toItem.get("DRIVER_NAME"))});
+								Util.getString(toTracking.get("VEHICLE_NO")),
+								Util.getString(toTracking.get("DRIVER_NAME"))});
 					}
 				}
 				

@@ -506,11 +506,11 @@ public class GlobalVariable {
 	public static String[] getCountryNames(){
 		
 		ArrayList<String> ar = new ArrayList<String>();
-		ArrayList<HashMap<String, String>> centerList = (ArrayList) mainVar.get("COUNTRY_LIST");
+		ArrayList<HashMap<String, String>> countryList = (ArrayList) mainVar.get("COUNTRY_LIST");
 		
-		for(int i=0; i<centerList.size(); i++){
+		for(int i=0; i<countryList.size(); i++){
 			
-			ar.add(centerList.get(i).get("COUNTRY_NAME"));
+			ar.add(countryList.get(i).get("COUNTRY_NAME"));
 		}
 		
 		String[] str = new String[ar.size()];
@@ -522,12 +522,12 @@ public class GlobalVariable {
 	 */
 	public static String getSubsidiaryNoWithCountryName(String countryName){
 		
-		ArrayList<HashMap<String, String>> centerList = (ArrayList) mainVar.get("COUNTRY_LIST");
+		ArrayList<HashMap<String, String>> countryList = (ArrayList) mainVar.get("COUNTRY_LIST");
 		
-		for(int i=0; i<centerList.size(); i++){
+		for(int i=0; i<countryList.size(); i++){
 			
-			if(countryName.equals(centerList.get(i).get("COUNTRY_NAME")))
-				return centerList.get(i).get("COMPANY_NO");
+			if(countryName.equals(countryList.get(i).get("COUNTRY_NAME")))
+				return countryList.get(i).get("COMPANY_NO");
 		}
 		
 		return "";
@@ -535,12 +535,12 @@ public class GlobalVariable {
 	
 	public static String getCountryNameWithSubsidiary(String subsidiary){
 		
-		ArrayList<HashMap<String, String>> centerList = (ArrayList) mainVar.get("COUNTRY_LIST");
+		ArrayList<HashMap<String, String>> countryList = (ArrayList) mainVar.get("COUNTRY_LIST");
 		
-		for(int i=0; i<centerList.size(); i++){
+		for(int i=0; i<countryList.size(); i++){
 			
-			if(subsidiary.equals(centerList.get(i).get("COMPANY_NO")))
-				return centerList.get(i).get("COUNTRY_NAME");
+			if(subsidiary.equals(countryList.get(i).get("COMPANY_NO")))
+				return countryList.get(i).get("COUNTRY_NAME");
 		}
 		
 		return "";
@@ -552,11 +552,11 @@ public class GlobalVariable {
 	 */
 	public static int getCountryIndexWithSubsidiary(String subsidiary){
 		
-		ArrayList<HashMap<String, String>> centerList = (ArrayList) mainVar.get("COUNTRY_LIST");
+		ArrayList<HashMap<String, String>> countryList = (ArrayList) mainVar.get("COUNTRY_LIST");
 		
-		for(int i=0; i<centerList.size(); i++){
+		for(int i=0; i<countryList.size(); i++){
 			
-			if(subsidiary.equals(centerList.get(i).get("COMPANY_NO")))
+			if(subsidiary.equals(countryList.get(i).get("COMPANY_NO")))
 				return i;
 		}
 		

@@ -98,7 +98,7 @@ public class GridPanel {
 	private int headerTextSize = 16;
 	private int bodyTextSize = 16;
 	private int cellInnerPaddingTop = 3;
-	private int cellInnerPaddingBottm = 3;
+	private int cellInnerPaddingBottom = 3;
 	private int cellInnerPaddingLeft = 10;
 	private int cellInnerPaddingRight = 10;
 	private int cellHeight = 40;
@@ -360,28 +360,28 @@ public class GridPanel {
         hRow.setGravity(Gravity.CENTER);
         
         for (int i = 0; i < labels.length; i++) {
-        	TextView hchk = new TextView(gridContext);
+        	TextView headerCell = new TextView(gridContext);
         	
-        	hRow.addView(hchk);
+        	hRow.addView(headerCell);
         	
-        	getHeaderRow().getCell(i).setView(hchk);
-        	LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) hchk.getLayoutParams();
+        	getHeaderRow().getCell(i).setView(headerCell);
+        	LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerCell.getLayoutParams();
         	
         	// The last column gets no right margin, so the vertical lines sit only between cells.
         	if (isInnerBorderVertical() && i < (labels.length - 1)) {
         		lp.rightMargin = this.innerBorderThickness;
 	        }
         	
-	        hchk.setLayoutParams(lp);
+	        headerCell.setLayoutParams(lp);
         	
-        	hchk.setBackgroundColor(Color.parseColor(headerBackgroundColor));
-        	hchk.setHeight(40);
-        	hchk.setPadding(10, 3, 10, 3);
-        	hchk.setText(labels[i].toString().trim());
-        	hchk.setTextColor(Color.parseColor(headerFontColor));
-        	hchk.setClickable(true);
-        	hchk.setTextSize(headerTextSize);
-        	hchk.setGravity(Gravity.CENTER);
+        	headerCell.setBackgroundColor(Color.parseColor(headerBackgroundColor));
+        	headerCell.setHeight(40);
+        	headerCell.setPadding(10, 3, 10, 3);
+        	headerCell.setText(labels[i].toString().trim());
+        	headerCell.setTextColor(Color.parseColor(headerFontColor));
+        	headerCell.setClickable(true);
+        	headerCell.setTextSize(headerTextSize);
+        	headerCell.setGravity(Gravity.CENTER);
         	
         	if (columns[i] == null) {
         		columns[i] = new GridColumn();
@@ -481,9 +481,9 @@ public class GridPanel {
 	 */
 	public void addGridRow(TableLayout g, int rowIndex, GridRow row, boolean bFirst, boolean bLastRow) {
 	
-		TableRow tr1 = new TableRow(gridContext);
-		tr1.setId(rowIndex);
-		row.setTableRow(tr1);
+		TableRow tableRow = new TableRow(gridContext);
+		tableRow.setId(rowIndex);
+		row.setTableRow(tableRow);
 		
 		TableLayout.LayoutParams params = new TableLayout.LayoutParams();
         params.height = LayoutParams.WRAP_CONTENT;
@@ -514,21 +514,21 @@ public class GridPanel {
 			params.topMargin = this.outerBorderThickness;
 		}
 		
-        tr1.setLayoutParams(params);
+        tableRow.setLayoutParams(params);
 		if  (!"".equals(borderColor)) {
 	        g.setBackgroundColor(Color.parseColor(borderColor));
-        	tr1.setBackgroundColor(Color.parseColor(borderColor));
+        	tableRow.setBackgroundColor(Color.parseColor(borderColor));
 	    }
         
         for (int c=0; c<labels.length; c++) {
         	
-	        TextView chk1 = new TextView(gridContext);
+	        TextView cellText = new TextView(gridContext);
 	        
 	        // LINK cells wrap the text in a LinearLayout so an optional button can sit beside it.
 	        // Only these cells get the click tag and listener.
 	        if (columns[c].getColumnType() == GridColumnType.LINK) {
 	        	LinearLayout linearLayout = new LinearLayout(gridContext);
-	        	tr1.addView(linearLayout, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+	        	tableRow.addView(linearLayout, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 	        	LinearLayout.LayoutParams lParam = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
 	        	if (isInnerBorderVertical() && c < (labels.length - 1)) {
 	        		lParam.rightMargin = this.innerBorderThickness;
@@ -537,17 +537,17 @@ public class GridPanel {
 	        	linearLayout.setBackgroundColor(Color.parseColor(bodyBackgroundColor));
 	        	linearLayout.setLayoutParams(lParam);
 		        
-	        	linearLayout.addView(chk1, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	        	linearLayout.addView(cellText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         	
-	        	chk1.setPadding(10, 3, 3, 3);
+	        	cellText.setPadding(10, 3, 3, 3);
 	        	
 	        	SpannableString content = new SpannableString(row.getData(c));
 	        	content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 	        	
-	        	chk1.setText(content);
+	        	cellText.setText(content);
 	        
 	  	        // A fixed opaque blue, ignoring bodyFontColor.
-	  	        chk1.setTextColor(0xff0000FF);
+	  	        cellText.setTextColor(0xff0000FF);
 		        
 	  	      if (columns[c].getColumnTextAlignment() == GridColumnTextAlignment.CENTER) {
 			        linearLayout.setGravity(Gravity.CENTER);
@@ -576,49 +576,49 @@ public class GridPanel {
 			    	gArg.setRowIndex(rowIndex);
 			    	gArg.setColumnIndex(c);
 			        
-			    	chk1.setTag(gArg);
-			    	chk1.setOnClickListener(onClickListener);
+			    	cellText.setTag(gArg);
+			    	cellText.setOnClickListener(onClickListener);
 			     }	
 	        } else {
 		        
-	        	tr1.addView(chk1, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	        	tableRow.addView(cellText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) chk1.getLayoutParams();
+		        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cellText.getLayoutParams();
 		        
 		        if (isInnerBorderVertical() && c < (labels.length - 1)) {
 		    		lp.rightMargin = this.innerBorderThickness;
 			    }
 		              
 		        if (columns[c].getColumnTextAlignment() == GridColumnTextAlignment.CENTER) {
-			        chk1.setGravity(Gravity.CENTER);
+			        cellText.setGravity(Gravity.CENTER);
 			    } else if (columns[c].getColumnTextAlignment() == GridColumnTextAlignment.RIGHT) {
-			        chk1.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+			        cellText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			    } else {
-			        chk1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			        cellText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			    }
 			        
-		        chk1.setLayoutParams(lp);
+		        cellText.setLayoutParams(lp);
 		        
-		        chk1.setText(row.getData(c));
+		        cellText.setText(row.getData(c));
 	        
-	  	        chk1.setTextColor(Color.parseColor(bodyFontColor));
+	  	        cellText.setTextColor(Color.parseColor(bodyFontColor));
 		        
-		        chk1.setBackgroundColor(Color.parseColor(bodyBackgroundColor));
+		        cellText.setBackgroundColor(Color.parseColor(bodyBackgroundColor));
 		        
 		        if (columns[c].getTextStyle() == TextStyle.BOLD) {
-		        	chk1.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+		        	cellText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		        }
 	      	
-		        row.getCell(c).setView(chk1);
+		        row.getCell(c).setView(cellText);
 	        }
 			
 	        // This runs for both kinds of cell and so replaces the link cell padding set above.
-	        chk1.setPadding(cellInnerPaddingLeft, cellInnerPaddingTop, cellInnerPaddingRight, cellInnerPaddingBottm);
-	        chk1.setHeight(cellHeight);
-	        chk1.setTextSize(bodyTextSize);
+	        cellText.setPadding(cellInnerPaddingLeft, cellInnerPaddingTop, cellInnerPaddingRight, cellInnerPaddingBottom);
+	        cellText.setHeight(cellHeight);
+	        cellText.setTextSize(bodyTextSize);
         }
         
-        g.addView(tr1);
+        g.addView(tableRow);
 	}
 
 	public int getColumnCount() {
@@ -836,12 +836,12 @@ public class GridPanel {
 		this.cellInnerPaddingTop = cellInnerPaddingTop;
 	}
 
-	public int getCellInnerPaddingBottm() {
-		return cellInnerPaddingBottm;
+	public int getCellInnerPaddingBottom() {
+		return cellInnerPaddingBottom;
 	}
 
-	public void setCellInnerPaddingBottm(int cellInnerPaddingBottm) {
-		this.cellInnerPaddingBottm = cellInnerPaddingBottm;
+	public void setCellInnerPaddingBottom(int cellInnerPaddingBottom) {
+		this.cellInnerPaddingBottom = cellInnerPaddingBottom;
 	}
 
 	public int getCellInnerPaddingLeft() {
