@@ -162,8 +162,7 @@ public class CJActivity extends FragmentActivity implements TransactionListener
 	    else
 		{
 	        Intent i = new Intent(Intent.ACTION_VIEW); 
-	        Uri u = Uri.parse("market://search?q=pname:com.google.zxing.client.android");
-	        i.setData(u);
+	        i.setData(Uri.parse("market://search?q=pname:com.google.zxing.client.android"));
 	        startActivity(i);        
 		}
 	}	

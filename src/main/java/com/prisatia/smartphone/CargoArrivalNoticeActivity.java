@@ -15,7 +15,6 @@ import com.prisatia.smartphone.common.Util;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Shows cargo details and charges for one bill of lading, fetched by the GetCargoArrivalNotice
@@ -266,10 +265,8 @@ public class CargoArrivalNoticeActivity extends CJActivity implements View.OnCli
 					
 					// HashMap order is undefined, so the order of the per-currency total rows can
 					// vary.
-					Set<String> st = hashAmt.keySet();
-					
 					// one total row per currency
-					Iterator itr = st.iterator();
+					Iterator itr = hashAmt.keySet().iterator();
 					while(itr.hasNext())
 					{
 						String currency = itr.next().toString();

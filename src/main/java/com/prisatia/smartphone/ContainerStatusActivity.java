@@ -135,8 +135,7 @@ public class ContainerStatusActivity extends CJActivity{
 		GridPanel gridStock = null;
 		GridPanel gridAging = null;
 		static CNTRStatusExportFragment newInstance(){
-			CNTRStatusExportFragment f = new CNTRStatusExportFragment();
-			return f;
+			return new CNTRStatusExportFragment();
 		} 
 		
 		@Override
@@ -219,8 +218,7 @@ public class ContainerStatusActivity extends CJActivity{
 		GridPanel gridStock = null;
 		GridPanel gridAging = null;
 		static CNTRStatusImportFragment newInstance(){
-			CNTRStatusImportFragment f = new CNTRStatusImportFragment();
-			return f;
+			return new CNTRStatusImportFragment();
 		} 
 		
 		@Override

@@ -349,7 +349,7 @@ public class CustomerOrderInquiryActivity extends CJActivity implements View.OnC
 					HashMap<String, Object> hashCustomerOrder;
 
 					for(int i = 0; i < customerOrderAr.size(); i++){
-						hashCustomerOrder = (HashMap<String, Object>)customerOrderAr.get(i);
+						hashCustomerOrder = customerOrderAr.get(i);
 						grdCustomerOrder.addGridData(new String[]{
 								Util.getString(hashCustomerOrder.get("CUSTOMER_NAME")),
 								Util.getString(hashCustomerOrder.get("CLIENT_DO_NO")),

@@ -398,7 +398,7 @@ public class DOTrackingActivity extends CJActivity implements View.OnClickListen
 	    	
 			HashMap<String, Object> result;
 			if (doResponse != null)
-				result = (HashMap<String, Object>)doResponse;
+				result = doResponse;
 			else{
 				result = (HashMap<String, Object>)obj;
 				doResponse = result;

@@ -167,7 +167,7 @@ public class FreightKPIActivity extends CJActivity {
 			HashMap<String, Object> result;
 			// The argument is read only when nothing is cached, and it then becomes the cache.
 			if (kpiResponse != null)
-				result = (HashMap<String, Object>)kpiResponse;
+				result = kpiResponse;
 			else{
 				result = (HashMap<String, Object>)obj;
 				kpiResponse = result;

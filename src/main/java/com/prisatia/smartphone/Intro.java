@@ -17,8 +17,7 @@ public class Intro extends Activity implements Runnable {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.intro);
 
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 	
 	@Override

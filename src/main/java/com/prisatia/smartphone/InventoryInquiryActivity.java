@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -119,26 +118,26 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 	public void loadDefaultValues() throws Exception {
 		super.loadDefaultValues();
 		
-		View btn = (ImageButton)findViewById(R.id.btnSearch);
+		View btn = findViewById(R.id.btnSearch);
 		btn.setOnClickListener(this);
 		
-		btn = (Button) findViewById(R.id.btnPrevious);
+		btn = findViewById(R.id.btnPrevious);
 		btn.setOnClickListener(this);
 		
-		btn = (Button) findViewById(R.id.btnNext);
+		btn = findViewById(R.id.btnNext);
 		btn.setOnClickListener(this);
 		
-		btn = (Button) findViewById(R.id.btnExpand);
+		btn = findViewById(R.id.btnExpand);
 		btn.setOnClickListener(this);
 		
-		btn = (Button) findViewById(R.id.btnFold);
+		btn = findViewById(R.id.btnFold);
 		btn.setOnClickListener(this);
 		
 		String strRes = getResources().getString(R.string.InventoryInquiryGuide1);
 		TextView txtmainHelp1 = (TextView) findViewById(R.id.txtmainHelp1);
 		txtmainHelp1.setText(strRes);
 		
-		btn = (Button)findViewById(R.id.btnSettingMenu);
+		btn = findViewById(R.id.btnSettingMenu);
 		btn.setOnClickListener(this);
 	}
 
@@ -506,9 +505,7 @@ public class InventoryInquiryActivity extends CJActivity implements View.OnClick
 				// leaves the grid and paging as they were.
 				if (!"0000".equals(result.get("resCode")))
 				{
-					String strMsg;
-					strMsg = result.get("resMsg").toString();
-					ShowOKAlert(this, "Error", strMsg, null);
+					ShowOKAlert(this, "Error", result.get("resMsg").toString(), null);
 					inventoryResponse = null;
 				}
 				else {

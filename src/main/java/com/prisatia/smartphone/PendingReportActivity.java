@@ -526,8 +526,7 @@ public class PendingReportActivity
 			} else if(arg0.getId() == R.id.btnByDivision) {
 				ac.changeToByDivisionFragment();
 			} else if (arg0 instanceof TextView) {
-				TextView tv = (TextView)arg0;
-				GridPanel.GridClickEventArg gArg = (GridPanel.GridClickEventArg)tv.getTag();
+				GridPanel.GridClickEventArg gArg = (GridPanel.GridClickEventArg)arg0.getTag();
 				if (gArg.getParentGrid().getParentTableLayout().getId() == R.id.gridNoOfDO) {
 					if(gArg.getColumnIndex() == 0) {
 						Intent myIntent = new Intent(this.getActivity(), PendingReportTabActivity.class);

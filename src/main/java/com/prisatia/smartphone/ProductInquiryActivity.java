@@ -114,7 +114,7 @@ public class ProductInquiryActivity extends CJActivity implements
 			// field is static, the grid and paging are redrawn from it. A null argument is passed
 			// because the cache takes precedence. Any failure is silently ignored.
 			if( productResponse != null ){
-				doAfterTransactionSucceed((Object)null);
+				doAfterTransactionSucceed(null);
 			}
 			
 		} catch (Exception ex) {
@@ -286,7 +286,7 @@ public class ProductInquiryActivity extends CJActivity implements
 					ArrayList<HashMap<String, String>> 
 							productListAr = (ArrayList<HashMap<String, String>>) result.get("ProductList");
 					for (int i = 0; i < productListAr.size(); i++) {
-						HashMap<String, String> hashProduct = (HashMap<String, String>) productListAr.get(i);
+						HashMap<String, String> hashProduct = productListAr.get(i);
 						// Rows keep ProductList order, which onClick relies on to map a row index
 						// back to a product.
 						grdProductInformation.addGridData(new String[] {hashProduct.get("NO"),hashProduct.get("NAME") });
@@ -378,7 +378,7 @@ public class ProductInquiryActivity extends CJActivity implements
 					
 					ArrayList<HashMap<String, String>> 
 					productListAr = (ArrayList<HashMap<String, String>>) productResponse.get("ProductList");
-					HashMap<String, String> hashProduct = (HashMap<String, String>) productListAr.get(arg.getRowIndex());
+					HashMap<String, String> hashProduct = productListAr.get(arg.getRowIndex());
 	    			
 					// 선택된 상품 정보를 결과로 넘기고 이전화면으로 돌아감
 					Intent 	intent = getIntent();

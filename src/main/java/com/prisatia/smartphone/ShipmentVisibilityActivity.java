@@ -366,7 +366,6 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 	public void doAfterTransactionSucceed(Object obj){
 		try{
 			super.doAfterTransactionSucceed(obj);
-			HashMap mapTest = (HashMap)obj;
 			
 			// Prefer the cached result; otherwise cache the new one
 			HashMap<String, Object> result;
@@ -394,7 +393,7 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 				if(BLInfoAr.size() < 1){
 					return;
 				}
-				HashMap<String, String> BLInfo = (HashMap<String, String>) BLInfoAr.get(0);
+				HashMap<String, String> BLInfo = BLInfoAr.get(0);
 				
 				String blTitle = "BL No";
 				// A TRANSPORT_TYPE of "O" keeps the "BL No" label; any other value, including a
@@ -414,7 +413,7 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 				ArrayList<HashMap<String, String>> posTimeAR = (ArrayList<HashMap<String, String>>) result.get("BLPosTime");
 				// Adds one row per BLPosTime entry, with the fields in header order.
 				for(int i = 0; i < posTimeAR.size(); i++){
-					HashMap<String, String> hashPosTime = (HashMap<String, String>) posTimeAR.get(i);
+					HashMap<String, String> hashPosTime = posTimeAR.get(i);
 					grdPosTime.addGridData(new String[]{
 							hashPosTime.get("TRACKING_STEP"), hashPosTime.get("ACTUAL_TIME"), 
 							hashPosTime.get("ESTIMATED_TIME"), hashPosTime.get("COUNTRY"), 
@@ -441,7 +440,7 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 				String[] temp;
 				ArrayList<HashMap<String, String>> CNTRListAr = (ArrayList<HashMap<String, String>>) result.get("CNTRList");
 				for(int i = 0; i < CNTRListAr.size(); i++){
-					HashMap<String, String> hashContainers = (HashMap<String, String>) CNTRListAr.get(i);
+					HashMap<String, String> hashContainers = CNTRListAr.get(i);
 					// The type column is the last space-separated token of CNTR_DISP; for example
 					// "A 20 GP" gives "GP". Entries whose CNTR_NO is an empty string are skipped.
 					temp = hashContainers.get("CNTR_DISP").split(" ");
@@ -473,7 +472,7 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 		if(BLInfoAr.size() < 1){
 			return;
 		}			
-		HashMap<String, String> BLInfo = (HashMap<String, String>) BLInfoAr.get(0);
+		HashMap<String, String> BLInfo = BLInfoAr.get(0);
 		grdShipmentInformation.removeAllItems();
 		
 		
@@ -570,7 +569,7 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 		if(BLInfoAr.size() < 1){
 			return "";
 		}			
-		HashMap<String, String> BLInfo = (HashMap<String, String>) BLInfoAr.get(0);		
+		HashMap<String, String> BLInfo = BLInfoAr.get(0);		
 		return BLInfo.get("BL_NO").toString();
 	}
 	

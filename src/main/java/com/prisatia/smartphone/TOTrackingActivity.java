@@ -334,15 +334,13 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
 			
 			HashMap<String, Object> result;
 			if (toResponse != null) {
-				result = (HashMap<String, Object>)toResponse;
+				result = toResponse;
 			} else {
 				result = (HashMap<String, Object>)obj;
 				toResponse = result;
 			}
 			
-			String resCod = "0000";
-			
-			if (!resCod.equals(result.get("resCode"))) {
+			if (!"0000".equals(result.get("resCode"))) {
 				ShowOKAlert(TOTrackingActivity.this, "Error", result.get("resMsg").toString(), null);
 				toResponse = null;
 			} else {
@@ -382,7 +380,7 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
 				if (result.get("toTrackingInfo") != null && !"".equals(result.get("toTrackingInfo"))) {
 					ArrayList<HashMap<String, Object>> toTrackingAr = (ArrayList<HashMap<String, Object>>)result.get("toTrackingInfo");
 					for (int i = 0; i < toTrackingAr.size(); i++) {
-						HashMap<String, Object> toTracking = (HashMap<String, Object>)toTrackingAr.get(i);
+						HashMap<String, Object> toTracking = toTrackingAr.get(i);
 						// TOTAL_AMOUNT is parsed as a double and formatted with the pattern
 						// "###,###", so 1234567.0 shows as "1,234,567"; a value that does not
 						// parse throws into handleException and ends the redraw.
@@ -406,7 +404,7 @@ public class TOTrackingActivity extends CJActivity implements View.OnClickListen
 				if (result.get("toItem") != null && !"".equals(result.get("toItem"))) {
 					ArrayList<HashMap<String, Object>> toItemAr = (ArrayList<HashMap<String, Object>>)result.get("toItem");
 					for (int i = 0; i < toItemAr.size(); i++) {
-						HashMap<String, Object> toItem = (HashMap<String, Object>)toItemAr.get(i);
+						HashMap<String, Object> toItem = toItemAr.get(i);
 						// Item fields are read with toString directly, so a missing key throws
 						// into handleException; QTY goes through getIntString.
 						gridItem.addGridData(new String[] {

@@ -206,9 +206,6 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
                 inquiryParam.put("podNo", podNo);
                 inquiryParam.put("subsidiary", dbManager.getMetaInfo("SUBSIDIARY"));
 
-                // This local variable shadows the field, but both refer to the same view. etdTo is
-                // read through the field set in setDateTime.
-                EditText edtETDFrom = (EditText)findViewById(R.id.edtETDFrom);
                 inquiryParam.put("etdFrom", edtETDFrom.getText().toString());
                 inquiryParam.put("etdTo", edtETDTo.getText().toString());
                 

@@ -177,8 +177,7 @@ public class DatabaseManager {	private static final int DATABASE_VERSION = 1;
 	}
 	
 	public void setLastLoginUser(String name){
-		String insertSQL = "";
-		insertSQL = "insert or replace into META_INFO(NAME,VALUE) values ('LAST_LOGIN_INFO',?)";
+		String insertSQL = "insert or replace into META_INFO(NAME,VALUE) values ('LAST_LOGIN_INFO',?)";
 		this.insertStmt = this.db.compileStatement(insertSQL);
 		this.insertStmt.bindString(1, String.valueOf(name));
 		this.insertStmt.executeInsert();	
@@ -279,15 +278,11 @@ public class DatabaseManager {	private static final int DATABASE_VERSION = 1;
 	
 	public int getUserDataInt(String userId, String server, String className, String dataName)
 	{
-		String result = "";
-		result = this.getUserData(userId, server, className, dataName);
-		return Util.getIntValue(result);
+		return Util.getIntValue(this.getUserData(userId, server, className, dataName));
 	}
 	
 	 public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
-	      Cursor cursor = null;
-	      cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-	      return cursor;
+	      return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 	  }
 			
 	public synchronized void closeDB() {
@@ -325,7 +320,7 @@ public class DatabaseManager {	private static final int DATABASE_VERSION = 1;
 			
 			for(int i=0; i<list.length; i++){
 				if(i>0)FieldNames += ", ";
-				FieldNames += list[i].toString().trim() + " TEXT";
+				FieldNames += list[i].trim() + " TEXT";
 				if(i==0) FieldNames += " PRIMARY KEY";
 			}
 			
@@ -342,7 +337,7 @@ public class DatabaseManager {	private static final int DATABASE_VERSION = 1;
 			
 			for(int i=0; i<list.length; i++){
 				if(i>0)FieldNames += ", ";
-				FieldNames += list[i].toString().trim() + " TEXT";
+				FieldNames += list[i].trim() + " TEXT";
 				if(i==0) FieldNames += " PRIMARY KEY";
 			}
 			
@@ -352,8 +347,7 @@ public class DatabaseManager {	private static final int DATABASE_VERSION = 1;
 		
 		public static void createUserDataTable(SQLiteDatabase db)
 		{
-			String query = "";
-			query = "CREATE TABLE if not exists USER_DATA " +
+			String query = "CREATE TABLE if not exists USER_DATA " +
 	         	"(USER_ID TEXT, SERVER TEXT, CLASSNAME TEXT, " +
 	         	"DATA_NAME TEXT, DATA_VALUE TEXT, " +
 	         	"DESC TEXT,PRIMARY KEY( USER_ID, SERVER, CLASSNAME, DATA_NAME ));";	           

@@ -377,7 +377,7 @@ public class GridPanel {
         	headerCell.setBackgroundColor(Color.parseColor(headerBackgroundColor));
         	headerCell.setHeight(40);
         	headerCell.setPadding(10, 3, 10, 3);
-        	headerCell.setText(labels[i].toString().trim());
+        	headerCell.setText(labels[i].trim());
         	headerCell.setTextColor(Color.parseColor(headerFontColor));
         	headerCell.setClickable(true);
         	headerCell.setTextSize(headerTextSize);
@@ -690,10 +690,7 @@ public class GridPanel {
 				return null;
 			} 
 			
-			if (this.view instanceof TextView) {
-				TextView tv = (TextView)this.view;
-				
-			} else if (this.view instanceof LinearLayout) {
+			if (this.view instanceof LinearLayout) {
 				LinearLayout layout = (LinearLayout)this.view;
 				
 				for (int i = 0; i < layout.getChildCount(); i++) {
@@ -751,8 +748,6 @@ public class GridPanel {
 		 * nothing matches.
 		 */
 		public GridCell getCell(String columnName) {
-			GridCell cell = null;
-			
 			if (columnName == null) {
 				return null;
 			}
@@ -763,7 +758,7 @@ public class GridPanel {
 				}
 			}
 			
-			return cell;
+			return null;
 		}
 		
 		/**
@@ -787,8 +782,6 @@ public class GridPanel {
 		}
 		
 		public String getData(String columnName) {
-			String s = null;
-			
 			if (columnName == null) {
 				return null;
 			}
@@ -799,7 +792,7 @@ public class GridPanel {
 				}
 			}
 			
-			return s;
+			return null;
 		}
 		
 		public void setTableRow(TableRow tRow) {

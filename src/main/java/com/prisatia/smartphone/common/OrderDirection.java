@@ -29,6 +29,6 @@ public class OrderDirection {
 			direction[position] = "desc";
 		}
 		
-		return " " + columns[position].toString().trim() + " " + direction[position];
+		return " " + columns[position].trim() + " " + direction[position];
 	}
 }
