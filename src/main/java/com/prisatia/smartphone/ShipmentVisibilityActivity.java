@@ -437,17 +437,17 @@ public class ShipmentVisibilityActivity extends CJActivity implements OnClickLis
 				
 				this.grdContainerList.removeAllItems();
 
-				String[] temp;
+				String[] cntrDispParts;
 				ArrayList<HashMap<String, String>> CNTRListAr = (ArrayList<HashMap<String, String>>) result.get("CNTRList");
 				for(int i = 0; i < CNTRListAr.size(); i++){
 					HashMap<String, String> hashContainers = CNTRListAr.get(i);
 					// The type column is the last space-separated token of CNTR_DISP; for example
 					// "A 20 GP" gives "GP". Entries whose CNTR_NO is an empty string are skipped.
-					temp = hashContainers.get("CNTR_DISP").split(" ");
+					cntrDispParts = hashContainers.get("CNTR_DISP").split(" ");
 										
 					if(!"".equals(hashContainers.get("CNTR_NO"))){
 						grdContainerList.addGridData(new String[]{
-							hashContainers.get("CNTR_NO"), temp[temp.length - 1], "View"});
+							hashContainers.get("CNTR_NO"), cntrDispParts[cntrDispParts.length - 1], "View"});
 					}					
 				}
 				

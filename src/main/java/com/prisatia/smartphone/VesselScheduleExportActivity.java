@@ -187,7 +187,7 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isMethodCalled = true;
+        boolean isHandled = true;
         switch (item.getItemId())
         {
         		case Constants.ICON_MENU_HOME:
@@ -212,11 +212,11 @@ public class VesselScheduleExportActivity extends CJActivity implements View.OnC
             		inquiryTransaction();
                 break;
             default:
-            		isMethodCalled = super.onOptionsItemSelected(item);
+            		isHandled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return isMethodCalled;
+        return isHandled;
     }
 
     public void inquiryTransaction()
