@@ -45,8 +45,8 @@ public class PendingReportActivity
   implements View.OnClickListener
 {
   /**
-   * Scratch reference reused by every find-and-remove or find-and-detach step. It holds whichever fragment was looked
-   * up last, which is not necessarily the one on screen.
+   * Scratch reference reused by every find-and-remove or find-and-detach step. It holds whichever
+   * fragment was looked up last, which is not necessarily the one on screen.
    */
   private Fragment mFragment;
   @Override
